@@ -1,0 +1,7 @@
+package com.galvimex.andpreussenmunster.adapter;
+
+/**
+ * Has no members.
+ */
+public class NewGoalScorersAdapter {
+}
