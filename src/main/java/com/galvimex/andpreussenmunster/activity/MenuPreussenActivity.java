@@ -242,7 +242,7 @@ public class MenuPreussenActivity extends BasePreussenActivity implements MenuCl
 
 
         if (isPush) {
-            final MatchCenterContainerFragment fragment = MatchCenterContainerFragment.newInstance(matchId, tournamentId, isPush);
+            final Fragment fragment = MatchCenterContainerFragment.newInstance(matchId, tournamentId, isPush);
             replaceFragment(fragment, MATCH_CENTER_TAG, R.id.menu_match_center);
         }
 
