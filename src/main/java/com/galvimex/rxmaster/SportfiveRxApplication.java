@@ -40,8 +40,8 @@ public abstract class SportfiveRxApplication extends MultiDexApplication impleme
         FacebookSdk.sdkInitialize(getApplicationContext());
         PreferenceUtils.setContext(context);
         AppHelper.setContext(context);
-        // Configures the ad SDK with the resource id R.integer.ad_site_id.
-        SASConfiguration.getSharedInstance().configure(this, R.integer.ad_site_id);
+        // Configures the ad SDK with the site id of R.integer.ad_site_id.
+        SASConfiguration.getSharedInstance().configure(this, getResources().getInteger(R.integer.ad_site_id));
         // Forces German resources for the whole app, whatever the device language.
         setLocale(context.getResources(), Locale.GERMAN);
 

@@ -8,6 +8,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.galvimex.andpreussenmunster.activity.MenuPreussenActivity;
 import com.google.firebase.FirebaseApp;
 
 import org.robolectric.Robolectric;
@@ -36,6 +37,15 @@ public final class Host {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
         Intent launcher = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(launcher);
+    }
+
+    /**
+     * Prepares the device and opens the menu as the splash does.
+     */
+    public static MenuPreussenActivity launchMenu() throws Exception {
+        MediaCenterStandIn.start();
+        FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
+        return (MenuPreussenActivity) start(MenuPreussenActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
     }
 
     /**

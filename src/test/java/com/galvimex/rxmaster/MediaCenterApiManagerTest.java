@@ -170,7 +170,7 @@ public class MediaCenterApiManagerTest {
         assertEquals("on", api().getCustomFields().blockingGet().getModelByKey("christmas_calendar_switch").getValue());
         assertEquals(4, api().getGallery().blockingGet().getGalleries().size());
         assertEquals(5, api().getGalleryDetail("23", 70, 2).blockingGet().getImages().size());
-        assertEquals(3, api().getWebPage("23", "impressum").blockingGet().getPage().getComponents().size());
+        assertEquals(3, api().getWebPage("23", "impressum_scp").blockingGet().getPage().getComponents().size());
         assertEquals(MediaCenterStandIn.BASE + "/shop", api().getMerchandising("fanshop").blockingGet().pageUrl);
     }
 }

@@ -35,7 +35,7 @@ public class MatchCenterScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
     /**
      * German formats render e.g. "Samstag," and "12. März" and " 15:30 Uhr".
      */
-    private final SimpleDateFormat onlyDayFormat = new SimpleDateFormat("cccc,", Locale.GERMAN);
+    private final SimpleDateFormat onlyDayFormat = new SimpleDateFormat("EEEE,", Locale.GERMAN);
     private FragmentManager fragmentManager;
     private MatchCenterScheduleFragment.Type mType;
     private final SimpleDateFormat mDayFormat = new SimpleDateFormat("dd. MMMM", Locale.GERMAN);

@@ -43,7 +43,7 @@ public class MatchCenterScheduleAdapterOld extends RecyclerView.Adapter<Recycler
      * Formatters are per adapter instance because SimpleDateFormat is not thread-safe; binding
      * runs on the main thread only.
      */
-    private final SimpleDateFormat mDayFormat = new SimpleDateFormat("cccc, dd. MMMM",
+    private final SimpleDateFormat mDayFormat = new SimpleDateFormat("EEEE, dd. MMMM",
             Locale.GERMAN);
     private final SimpleDateFormat mTimeFormat = new SimpleDateFormat(" HH:mm 'Uhr'",
             Locale.GERMAN);

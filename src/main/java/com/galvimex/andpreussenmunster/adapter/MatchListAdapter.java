@@ -35,7 +35,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * German day header, e.g. "Samstag, 14. März"; 'c' is the stand-alone weekday name.
      */
-    private final SimpleDateFormat mDayFormat = new SimpleDateFormat("cccc, dd. MMMM",
+    private final SimpleDateFormat mDayFormat = new SimpleDateFormat("EEEE, dd. MMMM",
             Locale.GERMAN);
     private final SimpleDateFormat mTimeFormat = new SimpleDateFormat(" HH:mm 'Uhr'", Locale.GERMAN);
     protected ItemClickListener itemClickListener;

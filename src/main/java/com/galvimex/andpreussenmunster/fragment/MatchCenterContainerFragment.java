@@ -261,9 +261,8 @@ public class MatchCenterContainerFragment extends BaseFCAAdFragment implements M
         getCompetitionViewId(clubTournament);
 
         for (int i = 0; i < mClubTournaments.size(); i++) {
-            // Compares by reference. It only matches when PreferenceUtils hands back the same
-            // instance it put into the list.
-            if (mClubTournaments.get(i) == clubTournament) {
+            // Compares by tournament: PreferenceUtils builds new instances on every call.
+            if (mClubTournaments.get(i).equals(clubTournament)) {
                 // Setting the selection can fire the item selected listener, which calls
                 // changeCompetition and starts another load.
                 mButtonBar.setSelection(i);

@@ -390,8 +390,8 @@ public class SocialFragment extends NetcoDataFragment implements SharedPreferenc
 
     @Override
     public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        // Only this key triggers a reload from page 1; other preference changes are ignored.
-        if ("pref_disabled".equals(key)) {
+        // Only the social filters trigger a reload from page 1; other preference changes are ignored.
+        if ("pref_disabled_FILTERS".equals(key)) {
             loadData(1, 10);
         }
     }

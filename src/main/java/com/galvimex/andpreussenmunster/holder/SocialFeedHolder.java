@@ -31,9 +31,8 @@ public class SocialFeedHolder extends StreamHolder {
         feedImage = (ImageView) itemView.findViewById(R.id.content_image);
         facebookImage = (ImageView) itemView.findViewById(R.id.content_image_facebook);
         tvAction1 = (TextView) itemView.findViewById(R.id.tv_action1);
-        // Only the container gets the listener passed in, so taps on the whole item go to one
-        // handler shared by every holder it is given to.
-        container.setOnClickListener(interactionListener);
+        // The action gets the listener passed in; its handler reads the item from the action's tag.
+        tvAction1.setOnClickListener(interactionListener);
         tvTitleName = (TextView) itemView.findViewById(R.id.tv_title_name);
         tvTags = (TextView) itemView.findViewById(R.id.tv_tags);
         tvDate = (TextView) itemView.findViewById(R.id.tv_date);

@@ -327,7 +327,7 @@ public class AppHelper {
     }
 
     public static SimpleDateFormat getVideoFormatDay() {
-        return new SimpleDateFormat("cccc, dd.MM.yyyy - HH:mm", Locale.GERMAN);
+        return new SimpleDateFormat("EEEE, dd.MM.yyyy - HH:mm", Locale.GERMAN);
     }
 
     /**
