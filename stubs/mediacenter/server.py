@@ -32,7 +32,7 @@ IMAGES = os.path.join(HERE, 'images')
 TOKENS = {'preussen-token', 'preussen-stage-token'}
 SECRET = 'preussen-secret'
 STARTED = email.utils.formatdate(usegmt=True)
-STREAM_PAGE = 10
+STREAM_PAGE = 25
 
 registrations = {}
 votes = {}

@@ -6,7 +6,9 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Picture;
 import android.os.Looper;
+import android.view.View;
 
 import com.galvimex.andpreussenmunster.activity.MenuPreussenActivity;
 import com.google.firebase.FirebaseApp;
@@ -15,6 +17,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
@@ -24,6 +28,8 @@ import java.util.concurrent.Callable;
  */
 public final class Host {
 
+    private static final List<Activity> SHOWN = new ArrayList<>();
+
     private Host() {
     }
 
@@ -31,6 +37,7 @@ public final class Host {
      * Prepares the device and starts the launcher activity of the manifest.
      */
     public static Activity launch() throws Exception {
+        SHOWN.clear();
         MediaCenterStandIn.start();
         Application app = RuntimeEnvironment.getApplication();
         FirebaseApp.initializeApp(app);
@@ -43,6 +50,7 @@ public final class Host {
      * Prepares the device and opens the menu as the splash does.
      */
     public static MenuPreussenActivity launchMenu() throws Exception {
+        SHOWN.clear();
         MediaCenterStandIn.start();
         FirebaseApp.initializeApp(RuntimeEnvironment.getApplication());
         return (MenuPreussenActivity) start(MenuPreussenActivity.getLaunchIntent(RuntimeEnvironment.getApplication()));
@@ -55,7 +63,23 @@ public final class Host {
     public static Activity start(Intent intent) throws Exception {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        SHOWN.add(controller.get());
         return controller.get();
+    }
+
+    /**
+     * Draws a frame of each activity still shown, as the screen does: scrolls and animations
+     * that advance while drawing move on.
+     */
+    private static void drawFrames() {
+        for (Activity activity : SHOWN) {
+            View decor = activity.getWindow().getDecorView();
+            if (!activity.isFinishing() && decor.getWidth() > 0) {
+                Picture frame = new Picture();
+                decor.draw(frame.beginRecording(decor.getWidth(), decor.getHeight()));
+                frame.endRecording();
+            }
+        }
     }
 
     /**
@@ -68,6 +92,7 @@ public final class Host {
                 throw new AssertionError("timed out");
             }
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            drawFrames();
             Thread.sleep(20);
         }
     }
@@ -83,6 +108,15 @@ public final class Host {
                 return System.currentTimeMillis() >= end;
             }
         });
+    }
+
+    /**
+     * The user's pull on a swipe-to-refresh list.
+     */
+    public static void pullToRefresh(androidx.swiperefreshlayout.widget.SwipeRefreshLayout layout) throws Exception {
+        java.lang.reflect.Field listener = layout.getClass().getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((androidx.swiperefreshlayout.widget.SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /**

@@ -118,7 +118,7 @@ public class MediaCenterApiManagerTest {
     @Test
     public void homeStreamLeavesOutTweetsAndPagesByUntil() {
         List<StreamItemModel> first = api().getHomeStreamWithoutTweeter("23", null).blockingGet();
-        assertEquals(8, first.size());
+        assertEquals(20, first.size());
         for (StreamItemModel item : first) {
             assertFalse(item.isTwitter());
         }
