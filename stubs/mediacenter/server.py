@@ -8,7 +8,8 @@ club's schedule, Last-Modified/If-Modified-Since, storing device registrations a
 HMAC of poll votes, which it counts.
 
 A data file named "_" stands for any id at that place of the path; in served text, {base} is this
-server's address, {id} the id the path asked for, and {day+N}/{day-N} the date N days from today.
+server's address, {id} the id the path asked for, {day+N}/{day-N} the date N days from today and
+{now+Nm}/{now-Nm} the time N minutes from now.
 
     python3 stubs/mediacenter/server.py [--port 8089]
 """
@@ -44,7 +45,11 @@ def template(text, base, ident):
 
     def day(m):
         return (today + datetime.timedelta(days=int(m.group(1)))).isoformat()
+    def moment(m):
+        delta = datetime.timedelta(minutes=int(m.group(1)))
+        return (datetime.datetime.now(datetime.timezone.utc) + delta).strftime('%Y-%m-%dT%H:%M:00+00:00')
     text = re.sub(r'\{day([+-]\d+)\}', day, text)
+    text = re.sub(r'\{now([+-]\d+)m\}', moment, text)
     return text.replace('{base}', base).replace('{id}', ident or '')
 
 

@@ -53,14 +53,14 @@ public class MediaCenterApiManagerTest {
         api().loadConfig().blockingAwait();
 
         ClubTournament league = PreferenceUtils.getClubTournament(ClubTournament.Type.CHAMPIONSHIP);
-        assertEquals(3, league.tournamentId);
+        assertEquals(2, league.tournamentId);
         assertEquals(7, PreferenceUtils.getClubTournament(ClubTournament.Type.DFB_POKAL).tournamentId);
         // the last season of seasons.json is the current one
-        assertEquals(MediaCenterStandIn.BASE + "/api/tournaments/3/seasons/current_season/goalgetters",
-                PreferenceUtils.getLinkGoalScorer(3));
-        PlayerStatsContainer goals = api().getPlayerGoalsWithGroup(3, 1, 25, MediaCenterApiManager.GROUP_ID).blockingGet();
+        assertEquals(MediaCenterStandIn.BASE + "/api/tournaments/2/seasons/current_season/goalgetters",
+                PreferenceUtils.getLinkGoalScorer(2));
+        PlayerStatsContainer goals = api().getPlayerGoalsWithGroup(2, 1, 25, MediaCenterApiManager.GROUP_ID).blockingGet();
         assertEquals(8, goals.getSquadList().size());
-        PlayerStatsContainer ownGoals = api().getPlayerGoals(3, 1, 25, "23", MediaCenterApiManager.GROUP_ID).blockingGet();
+        PlayerStatsContainer ownGoals = api().getPlayerGoals(2, 1, 25, "23", MediaCenterApiManager.GROUP_ID).blockingGet();
         assertEquals(3, ownGoals.getSquadList().size());
     }
 
@@ -77,10 +77,10 @@ public class MediaCenterApiManagerTest {
         assertTrue(cup.get(0).isFinished());
         assertEquals("Achtelfinale", cup.get(0).division.name);
 
-        List<Match> round = api().getJourneyMatches(3, 17, MediaCenterApiManager.GROUP_ID).blockingGet();
+        List<Match> round = api().getJourneyMatches(2, 17, MediaCenterApiManager.GROUP_ID).blockingGet();
         assertEquals(4, round.size());
         assertEquals(17, round.get(0).match_round_id);
-        assertEquals(3, round.get(0).fk_tournament_id);
+        assertEquals(2, round.get(0).fk_tournament_id);
     }
 
     @Test
@@ -98,8 +98,8 @@ public class MediaCenterApiManagerTest {
         assertEquals("home", stats.get(0).getAlignment());
         assertEquals(7, stats.get(0).getCorners());
 
-        assertEquals(8, api().getRankingWithGroup(3).blockingGet().getRankingModelList().size());
-        assertEquals(12, api().getSquad(3, 230, MediaCenterApiManager.GROUP_ID).blockingGet().getSquadList().size());
+        assertEquals(8, api().getRankingWithGroup(2).blockingGet().getRankingModelList().size());
+        assertEquals(12, api().getSquad(2, 230, MediaCenterApiManager.GROUP_ID).blockingGet().getSquadList().size());
     }
 
     @Test

@@ -85,8 +85,8 @@ public class AppStartTest {
         SASBannerView banner = shown(menu).getView().findViewById(R.id.banner);
         assertNotNull(banner.getAdElement());
         assertEquals(View.VISIBLE, banner.getVisibility());
-        assertEquals(3, PreferenceUtils.getClubTournaments().get(0).tournamentId);
-        assertTrue(PreferenceUtils.getLinkGoalScorer(3).endsWith("/current_season/goalgetters"));
+        assertEquals(2, PreferenceUtils.getClubTournaments().get(0).tournamentId);
+        assertTrue(PreferenceUtils.getLinkGoalScorer(2).endsWith("/current_season/goalgetters"));
     }
 
     @Test

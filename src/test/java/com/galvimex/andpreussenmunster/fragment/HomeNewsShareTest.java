@@ -60,7 +60,7 @@ public class HomeNewsShareTest {
         ViewPager matches = view.findViewById(R.id.matches_view_pager);
         // the closest match is today's (the fourth of six)
         assertEquals(3, matches.getCurrentItem());
-        assertEquals("3. Liga, 18. Spieltag", ((TextView) view.findViewById(R.id.match_day_name)).getText().toString());
+        assertEquals("2. Bundesliga, 18. Spieltag", ((TextView) view.findViewById(R.id.match_day_name)).getText().toString());
         RecyclerView.Adapter<?> stream = list(menu).getAdapter();
         assertEquals(HomeAdapter.TYPE_TEASER, stream.getItemViewType(0));
         boolean news = false, video = false, social = false;

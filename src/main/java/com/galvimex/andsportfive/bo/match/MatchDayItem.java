@@ -81,7 +81,7 @@ public class MatchDayItem implements ItemDateable, Parcelable {
     /**
      * "2020-05-01T15:30:00+02:00" (or with "Z") in milliseconds; 0 when missing or unreadable.
      */
-    private static long parseDate(String date) {
+    static long parseDate(String date) {
         if (date == null) {
             return 0;
         }
