@@ -100,8 +100,14 @@ def answer(path, query, body):
         items = [i for i in data if until is None or i['published_at'] < until]
         body['data'] = items[:STREAM_PAGE]
     elif '/streams/' in path:
+        # the stream's own networks (streams.json), narrowed by the networks asked for
+        streams = os.path.join(DATA, os.path.dirname(path) + '.json')
+        name = os.path.splitext(os.path.basename(path))[0]
+        with open(streams, encoding='utf-8') as f:
+            stream = next((s for s in json.load(f)['data'] if s['name'] == name), {})
         networks = [n for n in query.get('networks', []) if n]
-        items = [i for i in data if not networks or i.get('network') in networks]
+        items = [i for i in data if i.get('network') in stream.get('networks', [])
+                 and (not networks or i.get('network') in networks)]
         body['data'] = page(items, query)
     elif path.endswith('/news.json'):
         category = query.get('category_id', [None])[0]

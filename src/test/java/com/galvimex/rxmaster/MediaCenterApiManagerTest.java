@@ -134,7 +134,7 @@ public class MediaCenterApiManagerTest {
         assertEquals(5, facebook.size());
         assertTrue(facebook.get(0).isFacebook());
         assertTrue(facebook.get(0).item instanceof SocialFacebookItem);
-        assertEquals(4, api().getSocialStreamFeeds("SCP_FACEBOOK", 2, 5, "facebook").blockingGet().size());
+        assertEquals(5, api().getSocialStreamFeeds("SCP_FACEBOOK", 2, 5, "facebook").blockingGet().size());
         assertEquals(10, api().getSocialStreamFeeds("scp_social", 1, 10, "").blockingGet().size());
     }
 
