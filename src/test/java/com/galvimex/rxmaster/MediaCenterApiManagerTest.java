@@ -173,4 +173,23 @@ public class MediaCenterApiManagerTest {
         assertEquals(3, api().getWebPage("23", "impressum_scp").blockingGet().getPage().getComponents().size());
         assertEquals(MediaCenterStandIn.BASE + "/shop", api().getMerchandising("fanshop").blockingGet().pageUrl);
     }
+
+    @Test
+    public void videosFilesCalendarsBroadcastsMatchDayAndFairPlay() {
+        assertEquals(5, api().getVideoList(1, 5).blockingGet().size());
+        assertEquals("Stadionheft", api().getMagazine("magazine").blockingGet().get(0).name);
+        assertEquals(2, api().getCalendarEvent("de").blockingGet().size());
+        List<com.galvimex.sportfive.model.matches.EPGMatch> broadcasts = api().getEPGMatches(1, 1, 2, "de").blockingGet();
+        assertEquals(1, broadcasts.get(1).broadcasts.size());
+        assertEquals(8, api().getMatchDay(1004, 1, 10, "all").blockingGet().size());
+        assertEquals(8, api().getFairplay(2).blockingGet().getRankingModelList().size());
+        assertEquals(4, api().getClubStreams().blockingGet().size());
+    }
+
+    @Test
+    public void cachedNewsAreAnsweredFromTheStore() {
+        assertEquals(10, api().getNewsOld(1, 10).blockingGet().size());
+        // "Use-Only-Cache" requests never reach the server
+        assertEquals(10, api().getCachedNewsOld(1, 10).blockingGet().size());
+    }
 }
