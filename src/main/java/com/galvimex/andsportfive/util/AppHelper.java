@@ -118,6 +118,22 @@ public class AppHelper {
         }
     }
 
+    /**
+     * A media-center time such as "2020-05-01T15:30:00+02:00" or "...Z"; null when missing or
+     * unreadable.
+     */
+    public static Date parseDateTime(final String dateTime) {
+        if (dateTime == null) {
+            return null;
+        }
+        try {
+            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
+                    .parse(dateTime.replaceAll("Z$", "+0000").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2"));
+        } catch (ParseException e) {
+            return null;
+        }
+    }
+
     public static String getUuid(final Context context) {
         String uuid = null;
         try {

@@ -8,13 +8,12 @@ import android.text.format.DateUtils;
 
 import com.foxykeep.datadroid.helpers.DataUtil;
 import com.galvimex.andsportfive.R;
+import com.galvimex.andsportfive.util.AppHelper;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Match of the club's or a tournament's schedule, parsed from the media-center JSON.
@@ -64,7 +63,7 @@ public class Match implements Parcelable {
             this.match_round_id = DataUtil.manageInt(round, "id");
             this.roundName = DataUtil.manageString(round, "name");
         }
-        this.match_date = parseDate(DataUtil.manageString(match, "start_date_time"));
+        this.match_date = AppHelper.parseDateTime(DataUtil.manageString(match, "start_date_time"));
         this.eventStatus = DataUtil.manageString(match, "event_status");
         this.startDateTimeQuality = DataUtil.manageString(match, "start_date_time_quality");
         this.live = match.optBoolean("live");
@@ -127,22 +126,6 @@ public class Match implements Parcelable {
             return new Match[size];
         }
     };
-
-    /**
-     * Parses "2020-05-01T15:30:00+02:00"; the colon of the offset is dropped so that the JDK
-     * pattern reads it too.
-     */
-    private static Date parseDate(String dateTime) {
-        if (dateTime == null) {
-            return null;
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
-                    .parse(dateTime.replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2"));
-        } catch (Exception e) {
-            return null;
-        }
-    }
 
     public Date getDate() {
         return match_date;
@@ -209,7 +192,7 @@ public class Match implements Parcelable {
     }
 
     private TeamMatch getClubTeam() {
-        final int clubId = com.galvimex.andsportfive.util.AppHelper.getCurrentClubIdInt();
+        final int clubId = AppHelper.getCurrentClubIdInt();
         if (homeTeam != null && homeTeam.clubId == clubId) {
             return homeTeam;
         }

@@ -12,11 +12,11 @@ import com.galvimex.andsportfive.bo.social.SocialFacebookItem;
 import com.galvimex.andsportfive.bo.social.SocialGraphInstagramItem;
 import com.galvimex.andsportfive.bo.social.SocialInstagramItem;
 import com.galvimex.andsportfive.bo.social.SocialTwitterItem;
+import com.galvimex.andsportfive.util.AppHelper;
 
 import org.json.JSONObject;
 
-import java.text.SimpleDateFormat;
-import java.util.Locale;
+import java.util.Date;
 
 /**
  * Item of a social stream or a match day's activities: the post of its network (item), with the
@@ -43,7 +43,7 @@ public class MatchDayItem implements ItemDateable, Parcelable {
 
     public MatchDayItem(Context context, JSONObject json) {
         this.network = DataUtil.manageString(json, "network");
-        this.date = parseDate(DataUtil.manageString(json, "published_at"));
+        this.date = time(DataUtil.manageString(json, "published_at"));
         this.accountName = DataUtil.manageString(json, "account", "name");
         this.userName = DataUtil.manageString(json, "account", "username");
         this.profileImageUrl = DataUtil.manageString(json, "profile_image_url");
@@ -79,18 +79,11 @@ public class MatchDayItem implements ItemDateable, Parcelable {
     }
 
     /**
-     * "2020-05-01T15:30:00+02:00" (or with "Z") in milliseconds; 0 when missing or unreadable.
+     * A media-center time in milliseconds; 0 when missing or unreadable.
      */
-    static long parseDate(String date) {
-        if (date == null) {
-            return 0;
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
-                    .parse(date.replaceAll("Z$", "+0000").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2")).getTime();
-        } catch (Exception e) {
-            return 0;
-        }
+    static long time(String dateTime) {
+        Date date = AppHelper.parseDateTime(dateTime);
+        return date != null ? date.getTime() : 0;
     }
 
     @Override

@@ -70,7 +70,7 @@ public class MatchEvent implements ItemDateable, Parcelable {
         this.substitutionInPlayer = in != null ? new Player(in) : null;
         JSONObject out = json.optJSONObject("substitution_out_player");
         this.substitutionOutPlayer = out != null ? new Player(out) : null;
-        this.date = MatchDayItem.parseDate(DataUtil.manageString(json, "date"));
+        this.date = MatchDayItem.time(DataUtil.manageString(json, "date"));
     }
 
     protected MatchEvent(Parcel in) {

@@ -3,13 +3,12 @@ package com.galvimex.sportfive.model.news;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.galvimex.andsportfive.util.AppHelper;
 import com.google.gson.annotations.SerializedName;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 
 /**
  * News article: teaser (title and images), body components, category, date and web address.
@@ -64,15 +63,7 @@ public class NewsModel implements Parcelable {
      * The publication date, or null when it is missing or unreadable.
      */
     public Date getDate() {
-        if (publishedAt == null) {
-            return null;
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
-                    .parse(publishedAt.replaceAll("Z$", "+0000").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2"));
-        } catch (Exception e) {
-            return null;
-        }
+        return AppHelper.parseDateTime(publishedAt);
     }
 
     public NewsModelComponent getNewsModelTeaser() {

@@ -2,11 +2,10 @@ package com.galvimex.sportfive.model.stream;
 
 import android.text.TextUtils;
 
+import com.galvimex.andsportfive.util.AppHelper;
 import com.google.gson.annotations.SerializedName;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Item of the home stream: a news article, a video or a social post (source), by type and
@@ -81,15 +80,7 @@ public class StreamItemModel {
     }
 
     public Date getDate() {
-        if (publishedAt == null) {
-            return null;
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
-                    .parse(publishedAt.replaceAll("Z$", "+0000").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2"));
-        } catch (Exception e) {
-            return null;
-        }
+        return AppHelper.parseDateTime(publishedAt);
     }
 
     public String getExternalId() {

@@ -1,10 +1,9 @@
 package com.galvimex.sportfive.model.video;
 
+import com.galvimex.andsportfive.util.AppHelper;
 import com.google.gson.annotations.SerializedName;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.Locale;
 
 /**
  * Video of the club: title, thumbnail, YouTube link and date.
@@ -36,14 +35,6 @@ public class VideoModel {
     }
 
     public Date getDate() {
-        if (publishedAt == null) {
-            return null;
-        }
-        try {
-            return new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ", Locale.US)
-                    .parse(publishedAt.replaceAll("Z$", "+0000").replaceAll("([+-]\\d\\d):(\\d\\d)$", "$1$2"));
-        } catch (Exception e) {
-            return null;
-        }
+        return AppHelper.parseDateTime(publishedAt);
     }
 }
