@@ -79,12 +79,14 @@ public class AppStartTest {
     }
 
     @Test
-    public void toolbarShowsTheAdAndConfigurationIsLoaded() throws Exception {
+    public void homeShowsToolbarBannerAndToasterAdsAndConfigurationIsLoaded() throws Exception {
         MenuPreussenActivity menu = Host.launchMenu();
         Host.idle(1500);
-        SASBannerView banner = shown(menu).getView().findViewById(R.id.banner);
-        assertNotNull(banner.getAdElement());
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        for (int slot : new int[]{R.id.toolbar_ad_container, R.id.ad_container, R.id.ad_toaster}) {
+            SASBannerView banner = shown(menu).getView().findViewById(slot).findViewById(R.id.banner);
+            assertNotNull(banner.getAdElement());
+            assertEquals(View.VISIBLE, banner.getVisibility());
+        }
         assertEquals(2, PreferenceUtils.getClubTournaments().get(0).tournamentId);
         assertTrue(PreferenceUtils.getLinkGoalScorer(2).endsWith("/current_season/goalgetters"));
     }
