@@ -178,6 +178,7 @@ public class MediaCenterApiManagerTest {
     public void videosFilesCalendarsBroadcastsMatchDayAndFairPlay() {
         assertEquals(5, api().getVideoList(1, 5).blockingGet().size());
         assertEquals("Stadionheft", api().getMagazine("magazine").blockingGet().get(0).name);
+        assertNotNull(api().getCoupons().blockingGet());
         assertEquals(2, api().getCalendarEvent("de").blockingGet().size());
         List<com.galvimex.sportfive.model.matches.EPGMatch> broadcasts = api().getEPGMatches(1, 1, 2, "de").blockingGet();
         assertEquals(1, broadcasts.get(1).broadcasts.size());

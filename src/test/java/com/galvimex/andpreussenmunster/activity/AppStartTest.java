@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
@@ -27,9 +28,11 @@ import com.smartadserver.android.library.ui.SASBannerView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 /**
- * The app's start: splash, menu shell, toolbar ad, consent banner and configuration.
+ * The app's start: splash, menu shell, toolbar ad, consent banner, configuration and analytics.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -111,5 +114,28 @@ public class AppStartTest {
         menu.findViewById(R.id.ok).performClick();
         assertEquals(View.GONE, menu.findViewById(R.id.bottomAlertView).getVisibility());
         assertTrue(PreferenceUtils.wasCookiesAlertShown());
+    }
+
+    /**
+     * Firebase Analytics keeps the first Application of its process; a sandbox of its own gives
+     * this test the new process that a device starts the app in.
+     */
+    @Test
+    @Config(instrumentedPackages = "com.google.firebase.analytics")
+    public void screensAreTrackedThroughFirebaseAnalytics() throws Exception {
+        ShadowLog.setLoggable("FA", Log.VERBOSE);
+        MenuPreussenActivity menu = Host.launchMenu();
+        Host.idle(1500);
+        tap(menu, 1);
+        Host.idle(1500);
+        tap(menu, 2);
+        Host.idle(3000);
+        StringBuilder log = new StringBuilder();
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FA")) {
+            log.append(item.msg).append('\n');
+        }
+        assertTrue(log.toString(), log.toString().contains("current screen to name, class: /news/index, MenuPreussenActivity"));
+        // screen names are sent in lower case
+        assertTrue(log.toString(), log.toString().contains("current screen to name, class: /matchcenter/2. bundesliga/"));
     }
 }
