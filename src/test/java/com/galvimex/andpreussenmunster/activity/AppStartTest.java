@@ -48,7 +48,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void splashShowsTheMatchThenOpensTheMenuWithHome() throws Exception {
+    public void splashShowsTheMatchAndItsAdThenOpensTheMenuWithHome() throws Exception {
         Activity splash = Host.launch();
         Host.idle(1500);
         ViewSwitcher match = splash.findViewById(R.id.view_switcher);
@@ -56,6 +56,8 @@ public class AppStartTest {
         // the stand-in's last match is today's live match 1:0, so the score shows
         assertEquals(1, match.getDisplayedChild());
         assertEquals("1", ((TextView) splash.findViewById(R.id.text_score_home)).getText().toString());
+        SASBannerView ad = splash.findViewById(R.id.splash_banner_container).findViewById(R.id.banner);
+        assertNotNull(ad.getAdElement());
 
         Activity menu = Host.next(splash, 10000);
         assertTrue(menu instanceof MenuPreussenActivity);
