@@ -33,7 +33,7 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static final int TYPE_MATCH = 2;
     private final List<Object> mData = new ArrayList<>();
     /**
-     * German day header, e.g. "Samstag, 14. März"; 'c' is the stand-alone weekday name.
+     * German day header, e.g. "Samstag, 14. März".
      */
     private final SimpleDateFormat mDayFormat = new SimpleDateFormat("EEEE, dd. MMMM",
             Locale.GERMAN);

@@ -48,10 +48,6 @@ public class StatsTextView extends AppCompatTextView {
         invalidate();
     }
 
-    public int getProgress() {
-        return progress;
-    }
-
     @Override
     protected void onDraw(Canvas canvas) {
         int split = getWidth() * progress / 100;

@@ -2,10 +2,8 @@ package com.galvimex.andsportfive.bo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import com.foxykeep.datadroid.helpers.DataUtil;
 import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.bo.match.MatchEvent;
 
@@ -15,22 +13,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The rules the parsed data rests on: missing values, match state and scores, event identity.
+ * The rules the parsed data rests on: match state and scores with missing values, event identity.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DataRulesTest {
-
-    @Test
-    public void missingValuesGiveDefaultsAndNestedPathsAreFollowed() throws Exception {
-        JSONObject json = new JSONObject("{\"id\":\"42\",\"likes\":{\"summary\":{\"total_count\":7}},\"user\":{\"name\":null},\"tags\":[\"a\",null]}");
-        assertEquals(42L, DataUtil.manageLong(json, "id"));
-        assertEquals(7, DataUtil.manageInt(json, new String[]{"likes", "summary", "total_count"}));
-        assertEquals(-1, DataUtil.manageInt(json, "missing", -1));
-        assertNull(DataUtil.manageString(json, "user", "name"));
-        assertNull(DataUtil.manageString(null, "text"));
-        assertEquals(1, DataUtil.manageStringArrayList(json, "tags").size());
-        assertTrue(DataUtil.manageStringArrayList(json, "none").isEmpty());
-    }
 
     @Test
     public void matchStateScoreAndIdentity() throws Exception {

@@ -5,20 +5,18 @@
 package com.smartadserver.android.library.model;
 
 /**
- * Where an ad is asked for: site, page, format and targeting.
+ * Where an ad is asked for: site, page and format.
  */
 public class SASAdPlacement {
 
     private final long siteId;
     private final String pageId;
     private final long formatId;
-    private final String keywordTargeting;
 
     public SASAdPlacement(long siteId, String pageId, long formatId, String keywordTargeting) {
         this.siteId = siteId;
         this.pageId = pageId;
         this.formatId = formatId;
-        this.keywordTargeting = keywordTargeting;
     }
 
     public long getSiteId() {
@@ -31,9 +29,5 @@ public class SASAdPlacement {
 
     public long getFormatId() {
         return formatId;
-    }
-
-    public String getKeywordTargeting() {
-        return keywordTargeting;
     }
 }

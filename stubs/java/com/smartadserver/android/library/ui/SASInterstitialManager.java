@@ -36,7 +36,6 @@ public class SASInterstitialManager {
     private final SASAdPlacement placement;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private InterstitialListener listener;
-    private SASAdElement adElement;
 
     public SASInterstitialManager(Context context, SASAdPlacement placement) {
         this.placement = placement;
@@ -46,16 +45,12 @@ public class SASInterstitialManager {
         this.listener = listener;
     }
 
-    public boolean isShowable() {
-        return adElement != null;
-    }
-
     public void loadAd() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 boolean hasAd = placement.getSiteId() > 0 && placement.getPageId() != null && !placement.getPageId().isEmpty();
-                adElement = hasAd ? new SASAdElement(320, 480) : null;
+                SASAdElement adElement = hasAd ? new SASAdElement(320, 480) : null;
                 if (listener == null) {
                     return;
                 }

@@ -14,7 +14,6 @@ public class SASConfiguration {
     private static final SASConfiguration INSTANCE = new SASConfiguration();
 
     private int siteId;
-    private boolean configured;
 
     public static SASConfiguration getSharedInstance() {
         return INSTANCE;
@@ -22,14 +21,9 @@ public class SASConfiguration {
 
     public void configure(Context context, int siteId) {
         this.siteId = siteId;
-        this.configured = true;
     }
 
     public int getSiteId() {
         return siteId;
-    }
-
-    public boolean isConfigured() {
-        return configured;
     }
 }
