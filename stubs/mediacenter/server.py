@@ -5,9 +5,11 @@ Serves the JSON files of data/ under /api/ as the app requests them, and does th
 the auth token, paging (page/limit), the `until` cursor of the activity stream, the filters
 (news category, tournament, round, networks, club, keywords), the previous/next window of the
 club's schedule, Last-Modified/If-Modified-Since, storing device registrations and checking the
-HMAC of poll votes, which it counts.
+HMAC of poll votes, which it counts. A match's facts are the match as the schedules hold it, with
+the line-ups (matches/ID/lineups.json) and the events kept for it.
 
-A data file named "_" stands for any id at that place of the path; in served text, {base} is this
+Data is kept per id; an id that the folder holds nothing for gets the API's empty answer. A data
+file named "_" stands for any id at that place of the path; in served text, {base} is this
 server's address, {id} the id the path asked for, {day+N}/{day-N} the date N days from today and
 {now+Nm}/{now-Nm} the time N minutes from now.
 
@@ -15,8 +17,10 @@ server's address, {id} the id the path asked for, {day+N}/{day-N} the date N day
 """
 import argparse
 import base64
+import copy
 import datetime
 import email.utils
+import glob
 import hashlib
 import hmac
 import itertools
@@ -34,6 +38,23 @@ TOKENS = {'preussen-token', 'preussen-stage-token'}
 SECRET = 'preussen-secret'
 STARTED = email.utils.formatdate(usegmt=True)
 STREAM_PAGE = 25
+
+# the empty data answered for an id without data, by the path with its ids as "_"
+EMPTY = {
+    'matches/_/team_stats.json': {'teams': []},
+    'clubs/_/matches/_/match_events.json': [],
+    'clubs/_/matches/_/match_commentary.json': {},
+    'clubs/_/matches/_/matchday/activities.json': [],
+    'clubs/_/matches/_/polls/questions.json': [],
+    'tournaments/_/seasons/current_season/standing.json': {'teams': []},
+    'tournaments/_/seasons/current_season/fairness.json': {'teams': []},
+    'tournaments/_/seasons/current_season/scorers.json': {'players': []},
+    'tournaments/_/seasons/current_season/goalgetters.json': {'players': []},
+    'tournaments/_/seasons/current_season/teams/_.json': {'players': []},
+}
+# the events of a match that its facts list, by kind
+FACTS = {'goals': 'goal_event', 'cards': 'card_event', 'substitutions': 'substitution_event',
+         'timetable_actions': 'timetable_action_event'}
 
 registrations = {}
 votes = {}
@@ -63,6 +84,36 @@ def find(path):
             if os.path.isfile(file):
                 return file, os.path.splitext(parts[places[0]])[0] if places else None
     return None, None
+
+
+def read(file, base):
+    with open(file, encoding='utf-8') as f:
+        return json.loads(template(f.read(), base, None))
+
+
+def facts(ident, base):
+    """The facts of the match with the id, or None when no schedule holds it."""
+    for root, _, names in sorted(os.walk(DATA)):
+        if 'schedule.json' not in names:
+            continue
+        data = read(os.path.join(root, 'schedule.json'), base)['data']
+        if isinstance(data, dict):
+            # a tournament's schedule: the matches take their round, tournament and season from it
+            data = [{'round': {'id': r['id'], 'name': r['name']}, 'season': {'id': data['season_id']},
+                     'tournament': {'id': data['tournament_id'], 'name': data['tournament_name']}, **m}
+                    for d in data['divisions'] for r in d['rounds'] for m in r['matches']]
+        match = next((m for m in data if str(m['id']) == ident), None)
+        if match:
+            lineups = os.path.join(DATA, 'matches', ident, 'lineups.json')
+            lineups = read(lineups, base) if os.path.isfile(lineups) else {}
+            for team in match['teams']:
+                team['players'] = lineups.get(str(team['id']), [])
+            events = glob.glob(os.path.join(DATA, 'clubs', '*', 'matches', ident, 'match_events.json'))
+            events = read(events[0], base)['data'] if events else []
+            for key, kind in FACTS.items():
+                match[key] = [e for e in events if e['event_type'] == kind]
+            return match
+    return None
 
 
 def page(items, query, default_limit=None):
@@ -167,16 +218,21 @@ class Handler(BaseHTTPRequestHandler):
         item = re.fullmatch(r'(.+)/(\d+)\.json', path)
         if file is None and item and os.path.isfile(os.path.join(DATA, item.group(1) + '.json')):
             # one item of a list, such as a news article
-            with open(os.path.join(DATA, item.group(1) + '.json'), encoding='utf-8') as f:
-                items = json.loads(template(f.read(), self.base(), None))['data']
+            items = read(os.path.join(DATA, item.group(1) + '.json'), self.base())['data']
             found = [i for i in items if str(i.get('id')) == item.group(2)]
             return self.send(200, {'data': found[0]}) if found else self.send(404, {'error': 'not found'})
-        if file is None:
+        empty = EMPTY.get(re.sub(r'\b\d+(?=/|\.json$)', '_', path))
+        match = re.fullmatch(r'matches/(\d+)/match_facts\.json', path)
+        data = facts(match.group(1), self.base()) if match else None
+        if file is None and empty is None and data is None:
             return self.send(404, {'error': 'not found'})
         if self.headers.get('If-Modified-Since') == STARTED and 'no-cache' not in (self.headers.get('Cache-Control') or ''):
             return self.send(304, b'', headers=[('Last-Modified', STARTED)])
-        with open(file, encoding='utf-8') as f:
-            body = json.loads(template(f.read(), self.base(), ident))
+        if file is None:
+            body = {'data': data if data is not None else copy.deepcopy(empty)}
+        else:
+            with open(file, encoding='utf-8') as f:
+                body = json.loads(template(f.read(), self.base(), ident))
         if path.endswith('/questions.json'):
             with lock:
                 body['data'] = [counted(q) for q in body['data']]

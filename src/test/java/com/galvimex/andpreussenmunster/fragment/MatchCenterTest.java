@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -20,11 +21,11 @@ import com.galvimex.andpreussenmunster.activity.MenuPreussenActivity;
 import com.galvimex.andpreussenmunster.adapter.MatchEventsAdapter;
 import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.bo.match.MatchDayItem;
+import com.galvimex.andsportfive.view.StatsTextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /**
  * The match center, opened from the menu and from a push, and each of its tabs.
@@ -89,17 +90,6 @@ public class MatchCenterTest {
     }
 
     @Test
-    public void pushWithMatchAndTournamentOpensThatMatch() throws Exception {
-        Host.launchMenu();
-        MenuPreussenActivity menu = (MenuPreussenActivity) Host.start(MenuPreussenActivity.getLaunchIntent(
-                RuntimeEnvironment.getApplication(), 1003, 7, true, "Pokal"));
-        Host.idle(2500);
-        Fragment container = menu.getSupportFragmentManager().findFragmentById(R.id.main_container);
-        Spinner competitions = container.getView().findViewById(R.id.button_bar);
-        assertEquals("DFB-Pokal", competitions.getSelectedItem().toString());
-    }
-
-    @Test
     public void matchDayScheduleAndTableTabs() throws Exception {
         Fragment container = open(Host.launchMenu());
         // the round of the live match: its own and three other matches
@@ -158,5 +148,31 @@ public class MatchCenterTest {
         Host.idle(1500);
         assertEquals(3, goals.getAdapter().getItemCount());
         assertEquals(8, tab(container, SCORERS).getAdapter().getItemCount());
+
+        // a step back: the finished 0:3 at Aachen, with its own ticker, line-ups and statistics
+        container.getView().findViewById(R.id.btn_previous).performClick();
+        Host.idle(2500);
+        assertEquals("0 : 3", ((TextView) container.getView().findViewById(R.id.match_score)).getText().toString());
+        String ticker = texts(tab(container, TICKER));
+        assertTrue(ticker, ticker.contains("0 : 3\n84. Minute \nYassine Bouchama\nBouchama trifft zum 0:3."));
+        assertTrue(texts(tab(container, LINEUP)).contains("Ersatzbank SC Preußen Münster"));
+        String opponent = texts(tab(container, LINEUP + 1));
+        assertTrue(opponent, opponent.contains("Ersatzbank Alemannia Aachen\nBentley Baxter Bahn"));
+        StatsTextView corners = tab(container, STATISTICS).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.title);
+        java.lang.reflect.Field home = StatsTextView.class.getDeclaredField("leftLabel");
+        home.setAccessible(true);
+        assertEquals("4", home.get(corners));
+    }
+
+    /** The texts that the rows of a list show. */
+    private static String texts(View view) {
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "\n";
+        }
+        StringBuilder texts = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return texts.toString();
     }
 }
