@@ -12,7 +12,7 @@ public final class CommunicationHelper {
     }
 
     public enum REQUEST_TYPE {
-        GET, POST, PUT, DELETE
+        GET
     }
 
     public static class ApiException extends Exception {

@@ -5,7 +5,6 @@
 package com.foxykeep.datadroid.helpers;
 
 import android.content.Context;
-import android.util.Base64;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -133,7 +132,6 @@ public final class DataUtil {
 
     /**
      * Sends the request and reads the answer's code, headers and body, whatever its status.
-     * With user and password, the request carries basic authentication.
      */
     public static URLConnectionResponse requestMore(Context context, String url, CommunicationHelper.REQUEST_TYPE type,
                                                     List<Header> headers, HttpEntity body, String user,
@@ -147,10 +145,6 @@ public final class DataUtil {
                 for (Header header : headers) {
                     connection.addRequestProperty(header.getName(), header.getValue());
                 }
-            }
-            if (user != null && password != null) {
-                connection.setRequestProperty("Authorization", "Basic "
-                        + Base64.encodeToString((user + ":" + password).getBytes("UTF-8"), Base64.NO_WRAP));
             }
             if (body != null) {
                 connection.setDoOutput(true);

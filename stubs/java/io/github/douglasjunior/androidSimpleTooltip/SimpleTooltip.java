@@ -39,10 +39,6 @@ public class SimpleTooltip {
         return content.findViewById(id);
     }
 
-    public boolean isShowing() {
-        return popup.isShowing();
-    }
-
     /**
      * Shows the popup beside the anchor (at its end for Gravity.END, else below it).
      */

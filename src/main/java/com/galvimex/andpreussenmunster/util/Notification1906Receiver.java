@@ -1,6 +1,5 @@
 package com.galvimex.andpreussenmunster.util;
 
-import android.app.AlarmManager;
 import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
@@ -17,8 +16,8 @@ import com.galvimex.andpreussenmunster.activity.SplashActivity;
 import com.galvimex.andsportfive.util.PreferenceUtils;
 
 /**
- * The 19:06 alarm: while the reminder is on, posts the club's 19:06 notification and sets the
- * alarm for the next day, since the alarm goes off once.
+ * The 19:06 alarm: while the reminder is on, posts the club's 19:06 notification. The menu's start
+ * sets the alarm again.
  */
 public class Notification1906Receiver extends BroadcastReceiver {
 
@@ -45,10 +44,5 @@ public class Notification1906Receiver extends BroadcastReceiver {
                 .setAutoCancel(true)
                 .setContentIntent(open)
                 .build());
-
-        AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        PendingIntent next = PendingIntent.getBroadcast(context, 0, new Intent(context, Notification1906Receiver.class),
-                PendingIntent.FLAG_CANCEL_CURRENT);
-        alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, AppHelper.get1906(), next);
     }
 }

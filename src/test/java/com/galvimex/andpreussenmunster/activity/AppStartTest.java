@@ -1,7 +1,6 @@
 package com.galvimex.andpreussenmunster.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -57,7 +56,7 @@ public class AppStartTest {
         assertEquals(1, match.getDisplayedChild());
         assertEquals("1", ((TextView) splash.findViewById(R.id.text_score_home)).getText().toString());
         SASBannerView ad = splash.findViewById(R.id.splash_banner_container).findViewById(R.id.banner);
-        assertNotNull(ad.getAdElement());
+        assertEquals(View.VISIBLE, ad.getChildAt(0).getVisibility());
 
         Activity menu = Host.next(splash, 10000);
         assertTrue(menu instanceof MenuPreussenActivity);
@@ -89,7 +88,8 @@ public class AppStartTest {
         Host.idle(1500);
         for (int slot : new int[]{R.id.toolbar_ad_container, R.id.ad_container, R.id.ad_toaster}) {
             SASBannerView banner = shown(menu).getView().findViewById(slot).findViewById(R.id.banner);
-            assertNotNull(banner.getAdElement());
+            // the banner shows the creative it loaded
+            assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
             assertEquals(View.VISIBLE, banner.getVisibility());
         }
         assertEquals(2, PreferenceUtils.getClubTournaments().get(0).tournamentId);

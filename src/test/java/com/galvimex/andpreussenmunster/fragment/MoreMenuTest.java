@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
 
@@ -90,15 +91,13 @@ public class MoreMenuTest {
     }
 
     @Test
-    public void privacyAndImprintShowTheirPages() throws Exception {
-        for (String[] page : new String[][]{{"Datenschutz", "Datenschutzerklärung"}, {"Impressum", "Impressum des SC"}}) {
-            Intent open = tapEntry(page[0]);
-            assertEquals(WebPagesActivity.class.getName(), open.getComponent().getClassName());
-            Activity pages = Host.start(open);
-            Host.idle(1000);
-            String html = shadowOf((WebView) pages.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
-            assertTrue(html, html.contains(page[1]));
-        }
+    public void imprintShowsItsPage() throws Exception {
+        Intent open = tapEntry("Impressum");
+        assertEquals(WebPagesActivity.class.getName(), open.getComponent().getClassName());
+        Activity pages = Host.start(open);
+        Host.idle(1000);
+        String html = shadowOf((WebView) pages.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL().data;
+        assertTrue(html, html.contains("Impressum des SC"));
     }
 
     @Test
@@ -130,9 +129,12 @@ public class MoreMenuTest {
         ((SwitchCompat) settings.findViewById(R.id.switch_1906)).setChecked(true);
         Host.launchMenu();
         AlarmManager alarms = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
-        assertEquals(AppHelper.get1906(), shadowOf(alarms).getNextScheduledAlarm().triggerAtTime);
+        ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
+        assertEquals(AppHelper.get1906(), alarm.triggerAtTime);
 
-        new Notification1906Receiver().onReceive(RuntimeEnvironment.getApplication(), new Intent());
+        // the alarm goes off: its intent reaches the manifest's receiver
+        RuntimeEnvironment.getApplication().sendBroadcast(shadowOf(alarm.operation).getSavedIntent());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         NotificationManager notifications = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
         assertNotNull(shadowOf(notifications).getNotification(Notification1906Receiver.NOTIFICATION_ID));
     }

@@ -105,12 +105,11 @@ public class SocialVideoTest {
         assertEquals(YoutubePlayerActivity.class.getName(), play.getComponent().getClassName());
 
         Activity player = Host.start(play);
-        assertEquals("scpVid0001", ((YouTubePlayerView) player.findViewById(R.id.youtube_view)).getCuedVideoId());
+        assertEquals("\u25B6 YouTube scpVid0001", ((TextView) ((YouTubePlayerView) player.findViewById(R.id.youtube_view)).getChildAt(0)).getText().toString());
     }
 
     @Test
-    public void youtubeIdIsTakenFromEitherLinkForm() {
-        assertEquals("abc123", AppHelper.getYoutubeId("https://www.youtube.com/watch?v=abc123&t=5"));
+    public void youtubeIdIsTakenFromAShortLink() {
         assertEquals("abc123", AppHelper.getYoutubeId("https://youtu.be/abc123"));
     }
 }

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.galvimex.andpreussenmunster.Host;
 import com.galvimex.andpreussenmunster.MediaCenterStandIn;
@@ -108,6 +109,8 @@ public class PushTest {
         Host.idle(2500);
         Fragment shown = menu.getSupportFragmentManager().findFragmentById(R.id.main_container);
         assertEquals("DFB-Pokal", ((Spinner) shown.getView().findViewById(R.id.button_bar)).getSelectedItem().toString());
+        // the cup's 1:2 against Kaiserslautern
+        assertEquals("1 : 2", ((TextView) shown.getView().findViewById(R.id.match_score)).getText().toString());
     }
 
     @Test

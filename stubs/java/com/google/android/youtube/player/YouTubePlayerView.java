@@ -17,7 +17,6 @@ import android.widget.TextView;
 public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Provider {
 
     private final TextView videoLabel;
-    private String cuedVideoId;
 
     public YouTubePlayerView(Context context) {
         this(context, null);
@@ -32,16 +31,11 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
         addView(videoLabel, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
-    public String getCuedVideoId() {
-        return cuedVideoId;
-    }
-
     @Override
     public void initialize(String developerKey, YouTubePlayer.OnInitializedListener listener) {
         listener.onInitializationSuccess(this, new YouTubePlayer() {
             @Override
             public void cueVideo(String videoId) {
-                cuedVideoId = videoId;
                 videoLabel.setText("\u25B6 YouTube " + videoId);
             }
         }, false);

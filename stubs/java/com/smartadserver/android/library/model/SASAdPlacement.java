@@ -5,18 +5,16 @@
 package com.smartadserver.android.library.model;
 
 /**
- * Where an ad is asked for: site, page and format.
+ * Where an ad is asked for: site and page.
  */
 public class SASAdPlacement {
 
     private final long siteId;
     private final String pageId;
-    private final long formatId;
 
     public SASAdPlacement(long siteId, String pageId, long formatId, String keywordTargeting) {
         this.siteId = siteId;
         this.pageId = pageId;
-        this.formatId = formatId;
     }
 
     public long getSiteId() {
@@ -25,9 +23,5 @@ public class SASAdPlacement {
 
     public String getPageId() {
         return pageId;
-    }
-
-    public long getFormatId() {
-        return formatId;
     }
 }

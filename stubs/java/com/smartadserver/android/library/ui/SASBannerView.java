@@ -7,13 +7,13 @@
 package com.smartadserver.android.library.ui;
 
 import android.content.Context;
-import android.graphics.Canvas;
 import android.graphics.Color;
-import android.graphics.Paint;
 import android.os.Handler;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.Gravity;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.smartadserver.android.library.model.SASAdElement;
 import com.smartadserver.android.library.model.SASAdPlacement;
@@ -46,9 +46,9 @@ public class SASBannerView extends FrameLayout {
     }
 
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    /** The placeholder creative: a grey frame with the word "Anzeige", shown once an ad has loaded. */
+    private final TextView creative;
     private BannerListener bannerListener;
-    private SASAdElement adElement;
 
     public SASBannerView(Context context) {
         this(context, null);
@@ -56,15 +56,17 @@ public class SASBannerView extends FrameLayout {
 
     public SASBannerView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setWillNotDraw(false);
+        creative = new TextView(context);
+        creative.setText("Anzeige");
+        creative.setGravity(Gravity.CENTER);
+        creative.setBackgroundColor(Color.rgb(224, 224, 224));
+        creative.setTextColor(Color.rgb(66, 66, 66));
+        creative.setVisibility(GONE);
+        addView(creative, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
     }
 
     public void setBannerListener(BannerListener bannerListener) {
         this.bannerListener = bannerListener;
-    }
-
-    public SASAdElement getAdElement() {
-        return adElement;
     }
 
     public void loadAd(final SASAdPlacement placement) {
@@ -72,15 +74,14 @@ public class SASBannerView extends FrameLayout {
             @Override
             public void run() {
                 if (placement.getSiteId() <= 0 || placement.getPageId() == null || placement.getPageId().isEmpty()) {
-                    adElement = null;
+                    creative.setVisibility(GONE);
                     if (bannerListener != null) {
                         bannerListener.onBannerAdFailedToLoad(SASBannerView.this, new Exception("No ad for this placement"));
                     }
                 } else {
-                    adElement = new SASAdElement(AD_WIDTH, AD_HEIGHT);
-                    invalidate();
+                    creative.setVisibility(VISIBLE);
                     if (bannerListener != null) {
-                        bannerListener.onBannerAdLoaded(SASBannerView.this, adElement);
+                        bannerListener.onBannerAdLoaded(SASBannerView.this, new SASAdElement(AD_WIDTH, AD_HEIGHT));
                     }
                 }
             }
@@ -103,22 +104,5 @@ public class SASBannerView extends FrameLayout {
 
     public void executeOnUIThread(Runnable runnable) {
         handler.post(runnable);
-    }
-
-    /**
-     * The placeholder creative: a grey frame with the word "Anzeige".
-     */
-    @Override
-    protected void onDraw(Canvas canvas) {
-        super.onDraw(canvas);
-        if (adElement == null) {
-            return;
-        }
-        paint.setColor(Color.rgb(224, 224, 224));
-        canvas.drawRect(0, 0, getWidth(), getHeight(), paint);
-        paint.setColor(Color.rgb(66, 66, 66));
-        paint.setTextSize(Math.max(12f, getHeight() / 3f));
-        paint.setTextAlign(Paint.Align.CENTER);
-        canvas.drawText("Anzeige", getWidth() / 2f, getHeight() / 2f - (paint.descent() + paint.ascent()) / 2f, paint);
     }
 }

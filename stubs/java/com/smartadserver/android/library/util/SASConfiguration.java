@@ -7,23 +7,16 @@ package com.smartadserver.android.library.util;
 import android.content.Context;
 
 /**
- * Holds the site id the SDK was configured with.
+ * The SDK's set-up; each placement names its site, so the stand-in keeps nothing.
  */
 public class SASConfiguration {
 
     private static final SASConfiguration INSTANCE = new SASConfiguration();
-
-    private int siteId;
 
     public static SASConfiguration getSharedInstance() {
         return INSTANCE;
     }
 
     public void configure(Context context, int siteId) {
-        this.siteId = siteId;
-    }
-
-    public int getSiteId() {
-        return siteId;
     }
 }
