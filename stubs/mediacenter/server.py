@@ -87,6 +87,7 @@ def find(path):
 
 
 def read(file, base):
+    """The JSON of a data file, its text filled in."""
     with open(file, encoding='utf-8') as f:
         return json.loads(template(f.read(), base, None))
 

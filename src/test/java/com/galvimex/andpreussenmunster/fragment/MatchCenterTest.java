@@ -28,7 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The match center, opened from the menu and from a push, and each of its tabs.
+ * The match center, opened from the menu, and each of its tabs; a step back to a finished match.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MatchCenterTest {
