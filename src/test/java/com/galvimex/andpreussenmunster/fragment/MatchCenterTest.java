@@ -154,7 +154,8 @@ public class MatchCenterTest {
         Host.idle(2500);
         assertEquals("0 : 3", ((TextView) container.getView().findViewById(R.id.match_score)).getText().toString());
         String ticker = texts(tab(container, TICKER));
-        assertTrue(ticker, ticker.contains("0 : 3\n84. Minute \nYassine Bouchama\nBouchama trifft zum 0:3."));
+        assertTrue(ticker, ticker.contains("0 : 3\n84. Minute \nYassine Bouchama\nBouchama trifft zum 0:3.")
+                && ticker.contains("Lars Gindorf\nAlemannia Aachen\n"));
         assertTrue(texts(tab(container, LINEUP)).contains("Ersatzbank SC Preußen Münster"));
         String opponent = texts(tab(container, LINEUP + 1));
         assertTrue(opponent, opponent.contains("Ersatzbank Alemannia Aachen\nBentley Baxter Bahn"));
