@@ -633,14 +633,11 @@ public class MediaCenterApiManager {
         String clubId = context.getString(R.string.club_id);
         Map<String, String> querys = new LinkedHashMap<>();
         querys.put("club_id", clubId);
-        // The "previous" key takes the value of next and the "next" key takes the value of
-        // previous. Both are added only when next > 0, so a positive previous with next == 0 adds
-        // neither key.
-        if (next > 0) {
-            querys.put("previous", String.valueOf(next));
+        if (previous > 0) {
+            querys.put("previous", String.valueOf(previous));
         }
         if (next > 0) {
-            querys.put("next", String.valueOf(previous));
+            querys.put("next", String.valueOf(next));
         }
         return getService().getTournamentMatches(
                 tournamentId, querys, groupId)
@@ -734,19 +731,19 @@ public class MediaCenterApiManager {
     }
 
     /**
-     * Same query construction as getTournamentMatches, with the same crossed keys and the same
-     * next > 0 guard. getMatches() passes 0, 0, so no paging keys are sent at all.
+     * Same query construction as getTournamentMatches. getMatches() passes 0, 0, so no paging keys
+     * are sent at all.
      */
     public Single<List<Match>> getMatches(int next,
                                           int previous,
                                           String groupId) {
         String clubId = context.getString(R.string.club_id);
         Map<String, String> querys = new LinkedHashMap<>();
-        if (next > 0) {
-            querys.put("previous", String.valueOf(next));
+        if (previous > 0) {
+            querys.put("previous", String.valueOf(previous));
         }
         if (next > 0) {
-            querys.put("next", String.valueOf(previous));
+            querys.put("next", String.valueOf(next));
         }
         return getService().getPrevNextMatches(
                 clubId, querys, groupId)
@@ -775,14 +772,14 @@ public class MediaCenterApiManager {
                                           String groupId) {
         String clubId = context.getString(R.string.club_id);
         Map<String, String> querys = new LinkedHashMap<>();
-        if (next > 0) {
-            querys.put("previous", String.valueOf(next));
+        if (previous > 0) {
+            querys.put("previous", String.valueOf(previous));
         }
         if (next > 0) {
-            querys.put("next", String.valueOf(previous));
+            querys.put("next", String.valueOf(next));
         }
         if (next > 0) {
-            querys.put("next", String.valueOf(previous));
+            querys.put("next", String.valueOf(next));
         }
         if (tournamentId > 0) {
             querys.put("tournament_ids[]", String.valueOf(tournamentId));
@@ -1063,8 +1060,7 @@ public class MediaCenterApiManager {
 
     /**
      * Returns null for an empty name. A missing or unreadable asset gives whatever text was read
-     * before the failure, possibly "". Line breaks are dropped, and the stream is never closed
-     * here.
+     * before the failure, possibly "". Line breaks are dropped.
      */
     private String loadLocalConfig(String fileName) {
         if (TextUtils.isEmpty(fileName)) {
@@ -1083,6 +1079,16 @@ public class MediaCenterApiManager {
             }
         } catch (Exception exc) {
             //do nothing
+        } finally {
+            try {
+                if (reader != null) {
+                    reader.close();
+                } else if (stream != null) {
+                    stream.close();
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         return builder.toString();
     }
@@ -1290,6 +1296,10 @@ public class MediaCenterApiManager {
         Request request = builder.build();
 
         okhttp3.Response response = client.newCall(request).execute();
+        if (!response.isSuccessful()) {
+            response.close();
+            throw new IOException("HTTP " + response.code() + " for " + url);
+        }
         return response.body().bytes();
     }
 

@@ -208,7 +208,9 @@ public class SportfiveApiParser {
                     resultFilterlist.add(new NewsFilter(obj));
                 }
             }
-        } catch (Exception ignored) {
+        } catch (Exception e) {
+            // a part of a broken answer is not stored as the whitelisted categories
+            resultFilterlist.clear();
         }
         return resultFilterlist;
     }

@@ -9,6 +9,7 @@ import android.content.Context;
 import org.robolectric.RuntimeEnvironment;
 
 import com.galvimex.andpreussenmunster.MediaCenterStandIn;
+import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.bo.poll.Question;
 import com.google.gson.Gson;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import retrofit2.HttpException;
@@ -66,6 +68,21 @@ public class MediaCenterApiManagerTest {
         assertEquals(8, api().getFairplay(2).blockingGet().getRankingModelList().size());
         assertEquals(4, api().getClubStreams().blockingGet().size());
         assertEquals(MediaCenterStandIn.BASE + "/shop", api().getMerchandising("fanshop").blockingGet().pageUrl);
+    }
+
+    @Test
+    public void matchWindowTakesPreviousAndNextAsAsked() {
+        // the club's matches 1001-1004 lie before now, 1005 and 1006 after it
+        assertEquals("[1003, 1004, 1005]", ids(api().getMatches(1, 2, (String) null).blockingGet()));
+        assertEquals("[1003, 1004]", ids(api().getMatches(0, 2, (String) null).blockingGet()));
+    }
+
+    private static String ids(List<Match> matches) {
+        List<Long> ids = new ArrayList<>();
+        for (Match match : matches) {
+            ids.add(match.match_id);
+        }
+        return ids.toString();
     }
 
     @Test
