@@ -3,10 +3,13 @@ package com.galvimex.sportfive.model.ranking;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.google.gson.Gson;
 import com.google.gson.annotations.SerializedName;
 import com.galvimex.andsportfive.bo.ranking.Group;
 
 public class RankingModel implements Parcelable {
+
+    private static final Gson GSON = new Gson();
 
     @SerializedName("group")
     private Group group;
@@ -124,15 +127,15 @@ public class RankingModel implements Parcelable {
     }
 
     /**
-     * No null checks, unlike getTrend, so missing "ranks" or "all" data throws; a trend of 0 makes
-     * both isUpTrend and isDownTrend false.
+     * Missing "ranks" or "all" data counts as a trend of 0, which makes both isUpTrend and
+     * isDownTrend false.
      */
     public boolean isUpTrend() {
-        return teamRanks.all.trend > 0;
+        return getTrend() > 0;
     }
 
     public boolean isDownTrend() {
-        return teamRanks.all.trend < 0;
+        return getTrend() < 0;
     }
 
     public int getHomePoints() {
@@ -305,9 +308,8 @@ public class RankingModel implements Parcelable {
     }
 
     /**
-     * Only the flat string fields and clubId are written. group, clubInfo, outcomes and teamRanks
-     * are lost, so after parcelling most getters return their 0 or "" fallbacks, and
-     * getClubEmblemMedium, isUpTrend and isDownTrend throw.
+     * The flat string fields and clubId are written as they are; group, clubInfo, outcomes and
+     * teamRanks as their JSON.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -320,6 +322,10 @@ public class RankingModel implements Parcelable {
         dest.writeString(this.points);
         dest.writeString(this.nickname);
         dest.writeLong(this.clubId);
+        dest.writeString(GSON.toJson(this.group));
+        dest.writeString(GSON.toJson(this.clubInfo));
+        dest.writeString(GSON.toJson(this.outcomes));
+        dest.writeString(GSON.toJson(this.teamRanks));
     }
 
     protected RankingModel(Parcel in) {
@@ -331,6 +337,10 @@ public class RankingModel implements Parcelable {
         this.points = in.readString();
         this.nickname = in.readString();
         this.clubId = in.readLong();
+        this.group = GSON.fromJson(in.readString(), Group.class);
+        this.clubInfo = GSON.fromJson(in.readString(), ClubInfo.class);
+        this.outcomes = GSON.fromJson(in.readString(), Outcomes.class);
+        this.teamRanks = GSON.fromJson(in.readString(), TeamRank.class);
     }
 
     public static final Parcelable.Creator<RankingModel> CREATOR = new Parcelable.Creator<RankingModel>() {

@@ -49,11 +49,7 @@ public class YoutubeItemModel {
         @SerializedName("title")
         private String title;
 
-        /**
-         * The JSON key is spelled "desription", so only a payload using that exact key fills this
-         * field.
-         */
-        @SerializedName("desription")
+        @SerializedName("description")
         private String description;
 
         @SerializedName("thumbnails")
