@@ -74,6 +74,10 @@ public abstract class AdPhoneFragment extends Fragment implements SASBannerView.
     }
 
     protected void init(View view) {
+        // a banner of an earlier view of this fragment is released before it is replaced
+        if (mBanner != null) {
+            mBanner.onDestroy();
+        }
         mBanner = (SASBannerView) view.findViewById(R.id.banner);
 
         // The starting height comes from the dimension resource and is replaced once an ad has

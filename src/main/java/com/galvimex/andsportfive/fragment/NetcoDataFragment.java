@@ -182,11 +182,10 @@ public abstract class NetcoDataFragment extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         Log.d("zzz", "setUserVisibleHint() called with: isVisibleToUser = [" + isVisibleToUser + "] " + getClass().getName());
         super.setUserVisibleHint(isVisibleToUser);
-        // setUserVisibleHint can be called before onAttach. In that case tracking is put off until
-        // onStart. The flag is set even when the hint is false or the track time is not
-        // ON_USER_VISIBLE, but onStart still checks the track time.
+        // setUserVisibleHint can be called before onAttach. In that case tracking of a visible
+        // screen is put off until onStart, which still checks the track time.
         if (mAppContext == null) {
-            shouldTrack = true;
+            shouldTrack = isVisibleToUser;
         } else {
             if (getTrackTime() == TrackTime.ON_USER_VISIBLE && isVisibleToUser) {
                 trackScreen();

@@ -108,10 +108,20 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Vi
         // Image shares download first; the task calls sharing only if this fragment is still
         // resumed when it ends.
         if (mShareData.isNeededImageUris()) {
-            new ImageAsyncTask(this, resolveInfo).execute(mShareData);
+            mTask = new ImageAsyncTask(this, resolveInfo);
+            mTask.execute(mShareData);
         } else {
             sharing(resolveInfo, mShareData);
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        // The progress dialog lives in the activity's window, which goes away with it.
+        if (mTask != null && mTask.mDlg != null) {
+            mTask.mDlg.dismiss();
+        }
+        super.onDestroy();
     }
 
     /**
@@ -240,23 +250,24 @@ public class ShareDialogFragment extends BottomSheetDialogFragment implements Vi
             ShareData shareData = shareDataList[0];
             String[] imageUrls = shareData.getImageUrls();
             ShareDialogFragment fg = mWeakFragment.get();
-            // If the fragment is gone, the data is returned unchanged, with no bitmaps or URIs
-            // set.
-            if (fg != null && !fg.isDetached()) {
+            Context context = fg != null && fg.getContext() != null ? fg.getContext().getApplicationContext() : null;
+            // If the fragment is gone or has left its activity, the data is returned unchanged,
+            // with no bitmaps or URIs set.
+            if (context != null && !fg.isDetached()) {
                 ArrayList<Uri> uris = new ArrayList<>();
                 ArrayList<Bitmap> bitmaps = new ArrayList<>();
                 // A URL that fails to load is skipped, so the lists may hold fewer entries than
                 // imageUrls, or none.
                 for (String url : imageUrls) {
                     try {
-                        Bitmap bitmap = Picasso.with(fg.getActivity()).load(url).get();
+                        Bitmap bitmap = Picasso.with(context).load(url).get();
                         Uri uri = null;
                         if (bitmap != null) {
                             bitmaps.add(bitmap);
                             // The file name comes from the URL hash, so the same URL overwrites
                             // its earlier file. For example, two shares of one URL both write
                             // <hash>.jpeg.
-                            uri = saveBitmapToDiskCache(fg.getContext(), bitmap, String.valueOf(url.hashCode()));
+                            uri = saveBitmapToDiskCache(context, bitmap, String.valueOf(url.hashCode()));
                         }
                         if (uri != null) uris.add(uri);
                     } catch (IOException e) {

@@ -568,9 +568,8 @@ public class PreferenceUtils {
 		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
 
 		Set<String> pollsList = sp.getStringSet(PREF_POLLS_VOTING, null);
-		if(pollsList == null){
-			pollsList = new HashSet<>();
-		}
+		// the stored set must not be changed, so a copy takes the new id
+		pollsList = pollsList == null ? new HashSet<String>() : new HashSet<>(pollsList);
 		pollsList.add(pollId);
 		// Remove and put are applied as two separate edits, in this order. Swapping them would
 		// leave the key deleted.
@@ -660,9 +659,8 @@ public class PreferenceUtils {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
 
         Set<String> activatedCoupons = sp.getStringSet(PREF_ACTIVATED_COUPONS, null);
-        if (activatedCoupons == null) {
-            activatedCoupons = new HashSet<>();
-        }
+        // the stored set must not be changed, so a copy takes the new coupon
+        activatedCoupons = activatedCoupons == null ? new HashSet<String>() : new HashSet<>(activatedCoupons);
         activatedCoupons.add(couponId);
         // The removal must come before the put. Reversing them would erase the coupon set just
         // written.

@@ -97,7 +97,8 @@ public class Question implements Parcelable {
     }
 
     /**
-     * Two questions are equal when their ids match, whatever their text, status or choices.
+     * Two questions are equal when their ids match, whatever their text, status or choices; the id
+     * is also the hash code.
      */
     @Override
     public boolean equals(Object o) {
@@ -108,5 +109,10 @@ public class Question implements Parcelable {
             return !(id != ((Question) o).id);
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        return id;
     }
 }

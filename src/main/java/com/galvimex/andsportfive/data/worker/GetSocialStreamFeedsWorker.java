@@ -44,8 +44,7 @@ public class GetSocialStreamFeedsWorker extends BaseMediaCenterWorker {
         final JSONObject jsonObject;
         ArrayList<MatchDayItem> matchDayItems = new ArrayList<>();
         try {
-            // On a JSONException the items parsed so far are still returned, so a bad body gives a
-            // partial or empty list, never null.
+            // A body that is not a JSON object with a data array gives null, so it is not cached.
             jsonObject = new JSONObject(json);
             final JSONArray feeds = jsonObject.getJSONArray(DATA);
             for (int i = 0; i < feeds.length(); ++i) {
@@ -54,6 +53,7 @@ public class GetSocialStreamFeedsWorker extends BaseMediaCenterWorker {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            return null;
         }
         result.putParcelableArrayList(RequestManagerHelper.RECEIVER_RESULT, matchDayItems);
         return result;
