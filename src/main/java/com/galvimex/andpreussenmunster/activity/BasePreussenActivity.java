@@ -23,10 +23,13 @@ import com.smartadserver.android.library.ui.SASInterstitialManager;
 public abstract class BasePreussenActivity extends NetcoDataActivity {
 
 
+    private SASInterstitialManager interstitialManager;
+
     SASInterstitialManager.InterstitialListener interstitialListener = new SASInterstitialManager.InterstitialListener() {
         @Override
         public void onInterstitialAdLoaded(SASInterstitialManager manager, SASAdElement element) {
             Log.d("kek", "Interstitial loading completed");
+            manager.show();
         }
 
         @Override
@@ -130,8 +133,17 @@ public abstract class BasePreussenActivity extends NetcoDataActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (interstitialManager != null) {
+            interstitialManager.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
-     * A new manager is built per call and shown only via the listener callbacks, which just log.
+     * A new manager is built per call, releasing the one before; the listener shows its ad once
+     * loaded.
      */
     private void showInterstitial(int pageId) {
         SASAdPlacement sasAdPlacement = new SASAdPlacement(
@@ -139,7 +151,11 @@ public abstract class BasePreussenActivity extends NetcoDataActivity {
                 getString(pageId),
                 getResources().getInteger(R.integer.ad_richmedia_format_id),
                 "");
+        if (interstitialManager != null) {
+            interstitialManager.onDestroy();
+        }
         SASInterstitialManager sasInterstitialManager = new SASInterstitialManager(this, sasAdPlacement);
+        interstitialManager = sasInterstitialManager;
         sasInterstitialManager.setInterstitialListener(interstitialListener);
         sasInterstitialManager.loadAd();
     }

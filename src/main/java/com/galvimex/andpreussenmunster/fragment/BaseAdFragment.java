@@ -22,14 +22,17 @@ import com.smartadserver.android.library.ui.SASInterstitialManager;
  */
 public abstract class BaseAdFragment extends NetcoDataFragment {
 
+    private SASInterstitialManager interstitialManager;
+
     /**
-     * Every callback only logs under the "kek" tag, so load or show failures never reach the user
-     * or change the screen.
+     * A loaded ad is shown; the other callbacks only log under the "kek" tag, so load or show
+     * failures never reach the user or change the screen.
      */
     SASInterstitialManager.InterstitialListener interstitialListener = new SASInterstitialManager.InterstitialListener() {
         @Override
         public void onInterstitialAdLoaded(SASInterstitialManager sasInterstitialManager, SASAdElement sasAdElement) {
             Log.d("kek", "Interstitial loading completed");
+            sasInterstitialManager.show();
         }
 
         @Override
@@ -164,16 +167,28 @@ public abstract class BaseAdFragment extends NetcoDataFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (interstitialManager != null) {
+            interstitialManager.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Builds the placement from the site id, the page string and the rich-media format id, with an
-     * empty targeting string. A new manager is created on every call and not kept.
+     * empty targeting string. A new manager is created on every call, releasing the one before.
      */
     private void showInterstitial(int pageResourceId) {
         SASAdPlacement placement =
                 new SASAdPlacement(getResources().getInteger(R.integer.ad_site_id), getString(pageResourceId),
                         getResources().getInteger(R.integer.ad_richmedia_format_id), "");
 
+        if (interstitialManager != null) {
+            interstitialManager.onDestroy();
+        }
         SASInterstitialManager manager = new SASInterstitialManager(getContext(), placement);
+        interstitialManager = manager;
         manager.setInterstitialListener(interstitialListener);
         manager.loadAd();
     }

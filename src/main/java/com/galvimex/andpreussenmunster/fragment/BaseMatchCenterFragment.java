@@ -24,13 +24,17 @@ public abstract class BaseMatchCenterFragment extends BaseEventsFragment {
 
     protected abstract Match getMatch();
 
+    private SASInterstitialManager interstitialManager;
+
     /**
-     * Listener callbacks only log under the "kek" tag; failures do not affect the screen.
+     * A loaded ad is shown; the other callbacks only log under the "kek" tag, so failures do not
+     * affect the screen.
      */
     SASInterstitialManager.InterstitialListener interstitialListener = new SASInterstitialManager.InterstitialListener() {
         @Override
         public void onInterstitialAdLoaded(SASInterstitialManager sasInterstitialManager, SASAdElement sasAdElement) {
             Log.d("kek", "Interstitial loading completed");
+            sasInterstitialManager.show();
         }
 
         @Override
@@ -127,6 +131,14 @@ public abstract class BaseMatchCenterFragment extends BaseEventsFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (interstitialManager != null) {
+            interstitialManager.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     /**
      * Creates a fresh manager per call with the site id, page string and rich-media format id, and
      * an empty targeting string.
@@ -136,7 +148,11 @@ public abstract class BaseMatchCenterFragment extends BaseEventsFragment {
                 new SASAdPlacement(getResources().getInteger(R.integer.ad_site_id), getString(pageResourceId),
                         getResources().getInteger(R.integer.ad_richmedia_format_id), "");
 
+        if (interstitialManager != null) {
+            interstitialManager.onDestroy();
+        }
         SASInterstitialManager manager = new SASInterstitialManager(getContext(), placement);
+        interstitialManager = manager;
         manager.setInterstitialListener(interstitialListener);
         manager.loadAd();
     }

@@ -83,7 +83,7 @@ public class AppStartTest {
     }
 
     @Test
-    public void homeShowsToolbarBannerAndToasterAdsAndConfigurationIsLoaded() throws Exception {
+    public void homeShowsToolbarBannerToasterAndInterstitialAdsAndConfigurationIsLoaded() throws Exception {
         MenuPreussenActivity menu = Host.launchMenu();
         Host.idle(1500);
         for (int slot : new int[]{R.id.toolbar_ad_container, R.id.ad_container, R.id.ad_toaster}) {
@@ -92,6 +92,12 @@ public class AppStartTest {
             assertEquals(View.VISIBLE, banner.getChildAt(0).getVisibility());
             assertEquals(View.VISIBLE, banner.getVisibility());
         }
+        // the screen's interstitial is shown once it has loaded
+        boolean interstitialShown = false;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("kek")) {
+            interstitialShown |= item.msg.equals("Interstitial was shown");
+        }
+        assertTrue(interstitialShown);
         assertEquals(2, PreferenceUtils.getClubTournaments().get(0).tournamentId);
         assertTrue(PreferenceUtils.getLinkGoalScorer(2).endsWith("/current_season/goalgetters"));
     }

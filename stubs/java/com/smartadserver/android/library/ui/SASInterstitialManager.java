@@ -62,4 +62,26 @@ public class SASInterstitialManager {
             }
         });
     }
+
+    /**
+     * Shows the loaded ad. The stand-in draws no creative and reports the ad as shown.
+     */
+    public void show() {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onInterstitialAdShown(SASInterstitialManager.this);
+                }
+            }
+        });
+    }
+
+    /**
+     * Releases the manager: pending answers are dropped.
+     */
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        listener = null;
+    }
 }

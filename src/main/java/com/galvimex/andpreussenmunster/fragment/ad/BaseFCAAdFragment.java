@@ -18,14 +18,17 @@ import com.smartadserver.android.library.ui.SASInterstitialManager;
  */
 public abstract class BaseFCAAdFragment extends NetcoDataFragment {
 
+    private SASInterstitialManager interstitialManager;
+
     /**
-     * Shared listener that only logs interstitial lifecycle events.
+     * Shared listener that shows a loaded interstitial and logs its other lifecycle events.
      */
     SASInterstitialManager.InterstitialListener interstitialListener = new SASInterstitialManager.InterstitialListener() {
 
         @Override
         public void onInterstitialAdLoaded(SASInterstitialManager sasInterstitialManager, SASAdElement sasAdElement) {
             Log.d("kek", "Interstitial loading completed");
+            sasInterstitialManager.show();
         }
 
         @Override
@@ -149,13 +152,25 @@ public abstract class BaseFCAAdFragment extends NetcoDataFragment {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (interstitialManager != null) {
+            interstitialManager.onDestroy();
+        }
+        super.onDestroy();
+    }
+
     private void showInterstitial(int resource) {
         // The placement combines the app site id and the rich media format id with the given page,
         // and passes an empty string as the last argument.
         SASAdPlacement placement = new SASAdPlacement(getResources().getInteger(R.integer.ad_site_id), getString(resource),
                 getResources().getInteger(R.integer.ad_richmedia_format_id), "");
 
+        if (interstitialManager != null) {
+            interstitialManager.onDestroy();
+        }
         SASInterstitialManager sasInterstitialManager = new SASInterstitialManager(getContext(), placement);
+        interstitialManager = sasInterstitialManager;
         sasInterstitialManager.setInterstitialListener(interstitialListener);
         sasInterstitialManager.loadAd();
     }
