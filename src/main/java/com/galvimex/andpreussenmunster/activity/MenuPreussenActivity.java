@@ -294,9 +294,12 @@ public class MenuPreussenActivity extends BasePreussenActivity implements MenuCl
         if (!PreferenceUtils.wasCookiesAlertShown() ||
                 45 != PreferenceUtils.getLastVersionCode()) {
 
+            // Only a first start, with no version stored yet, turns every collection switch on; after
+            // an update the banner shows again and the user's choices stay.
+            if (PreferenceUtils.getLastVersionCode() == 0) {
+                checkSwitchesTrue();
+            }
             PreferenceUtils.setVersionCode(45);
-            // This turns every collection switch back on each time the banner is shown.
-            checkSwitchesTrue();
 
             buttonAlertView.setVisibility(View.VISIBLE);
 

@@ -28,9 +28,11 @@ public class PicturesActivity extends BasePreussenActivity {
         setContentView(R.layout.activity_pictures);
 
         // The list fragment is added without a back stack entry, so back from it closes the
-        // activity.
-        getSupportFragmentManager().beginTransaction().add(R.id.container, AlbumListFragment.newInstance(),
-            "AlbumListFragment").commit();
+        // activity. A recreated activity keeps the one it restored.
+        if (getSupportFragmentManager().findFragmentByTag("AlbumListFragment") == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.container, AlbumListFragment.newInstance(),
+                "AlbumListFragment").commit();
+        }
     }
 
 

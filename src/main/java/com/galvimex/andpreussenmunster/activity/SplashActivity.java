@@ -414,12 +414,13 @@ public class SplashActivity extends BasePreussenActivity {
 
     @Override
     public void onDestroy() {
-        // Disposes pending requests and intervals so their callbacks cannot touch views or start
+        // Disposes pending requests, the file read and intervals so their callbacks cannot touch views or start
         // the menu after the activity is destroyed.
         SportfiveRxApplication.releaseDisposable(disposable);
         SportfiveRxApplication.releaseDisposable(fillDataDisposable);
         SportfiveRxApplication.releaseDisposable(launchDisposable);
         SportfiveRxApplication.releaseDisposable(splashDisposable);
+        SportfiveRxApplication.releaseDisposable(fileDisposable);
         super.onDestroy();
     }
 

@@ -110,9 +110,9 @@ public class AlbumDetailsFragment extends NetcoDataFragment implements View.OnCl
                     @Override
                     public void onSuccess(GalleryContainer galleryContainer) {
                         Log.d("zzz", "onNext() called with: " + "galleryContainer = [" + galleryContainer.getImages() + "]");
-                        // An empty adapter means this is the first page, so it replaces the list;
+                        // The first page, or any page into an empty adapter, replaces the list;
                         // later pages are appended.
-                        if (mAdapter.getData().size() == 0) {
+                        if (page == 1 || mAdapter.getData().size() == 0) {
                             mAdapter.setData(galleryContainer.getImages());
                         } else {
                             mAdapter.addData(galleryContainer.getImages());
@@ -149,6 +149,7 @@ public class AlbumDetailsFragment extends NetcoDataFragment implements View.OnCl
 
     @Override
     public void onDestroyView() {
+        SportfiveRxApplication.releaseDisposable(subscription);
         super.onDestroyView();
     }
 

@@ -1,6 +1,7 @@
 package com.galvimex.andpreussenmunster.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -122,6 +123,16 @@ public class AppStartTest {
         menu.findViewById(R.id.ok).performClick();
         assertEquals(View.GONE, menu.findViewById(R.id.bottomAlertView).getVisibility());
         assertTrue(PreferenceUtils.wasCookiesAlertShown());
+    }
+
+    @Test
+    public void anUpdateShowsTheConsentBannerAgainAndKeepsAnOptOut() throws Exception {
+        PreferenceUtils.setCookiesAlertShown();
+        PreferenceUtils.setVersionCode(44);
+        PreferenceUtils.setDesaibleGA(false);
+        MenuPreussenActivity menu = Host.launchMenu();
+        assertEquals(View.VISIBLE, menu.findViewById(R.id.bottomAlertView).getVisibility());
+        assertFalse(PreferenceUtils.isGADesaible(true));
     }
 
     /**

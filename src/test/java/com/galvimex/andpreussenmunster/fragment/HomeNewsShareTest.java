@@ -170,6 +170,15 @@ public class HomeNewsShareTest {
         Uri image = shared.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(image);
         assertEquals("com.galvimex.andpreussenmunster.share_photo", image.getAuthority());
+
+        // the toolbar's back chevron closes the article
+        androidx.appcompat.widget.Toolbar toolbar = details.findViewById(R.id.toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof android.widget.ImageButton) {
+                toolbar.getChildAt(i).performClick();
+            }
+        }
+        assertTrue(details.isFinishing());
     }
 
     @Test

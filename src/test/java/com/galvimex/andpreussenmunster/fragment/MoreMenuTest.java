@@ -38,8 +38,10 @@ import com.galvimex.andsportfive.util.PreferenceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.util.Calendar;
@@ -164,6 +166,14 @@ public class MoreMenuTest {
         photos.scrollToPosition(24);
         Host.idle(1500);
         assertEquals(30, photos.getAdapter().getItemCount());
+        // a refresh starts again from the first page
+        photos.scrollToPosition(0);
+        Host.idle(300);
+        Host.pullToRefresh(album.getView().findViewById(R.id.srl_list));
+        Host.idle(1500);
+        assertEquals(25, photos.getAdapter().getItemCount());
+        photos.scrollToPosition(24);
+        Host.idle(1500);
 
         photos.scrollToPosition(0);
         Host.idle(300);
@@ -174,5 +184,13 @@ public class MoreMenuTest {
         pager.getView().findViewById(R.id.ib_share).performClick();
         Host.idle(500);
         assertNotNull(album.getChildFragmentManager().findFragmentByTag("ShareDialogFragment"));
+    }
+
+    @Test
+    public void picturesKeepOneAlbumListWhenRecreated() throws Exception {
+        Host.launchMenu();
+        ActivityController<PicturesActivity> pictures = Robolectric.buildActivity(PicturesActivity.class).setup();
+        pictures.recreate();
+        assertEquals(1, pictures.get().getSupportFragmentManager().getFragments().size());
     }
 }
