@@ -164,8 +164,10 @@ public class MenuPreussenActivity extends BasePreussenActivity implements MenuCl
                     final String token = task.getResult().getToken();
                     GCMPrefsHelper.setRegistrationId(MenuPreussenActivity.this, token);
                     // Alerts are registered only after a new token has been stored, so the
-                    // registration uses the current id.
-                    refreshAlerts();
+                    // registration uses the current id; a screen already gone starts none.
+                    if (!isDestroyed()) {
+                        refreshAlerts();
+                    }
                 }
             }
         });

@@ -43,6 +43,7 @@ public class FairplaysAdapter extends BasePaginationAdapter<Fairness, FairplaysA
         if (TextUtils.isEmpty(fairness.nickname)) {
             nickname = fairness.name;
         }
+        holder.teamName.setText(nickname);
         holder.itemView.setActivated(mClubId == fairness.club.id);
         holder.rank.setText(String.valueOf(fairness.rank));
         holder.points.setText(String.valueOf(fairness.points));

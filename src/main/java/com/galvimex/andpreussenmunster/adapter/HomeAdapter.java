@@ -158,9 +158,9 @@ public class HomeAdapter extends BaseAdapterWithLoader {
 
     public String getLastItemTime() {
         String itemTime = null;
-        if (items != null && !items.isEmpty()) {
+        if (items != null && !items.isEmpty() && items.get(items.size() - 1) != null) {
             // The last item's publish time is the paging cursor for the next request. A
-            // teaser-only list would throw here, because the last entry is null.
+            // teaser-only list has none, as its only entry is the null teaser.
             itemTime = items.get(items.size() - 1).getPublishedAt();
         }
         return itemTime;

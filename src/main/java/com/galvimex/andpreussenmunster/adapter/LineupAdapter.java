@@ -171,8 +171,7 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         if (viewType == TYPE_FIELD) {
             final View view = LayoutInflater.from(context).inflate(R.layout.list_item_field, parent, false);
             final FieldHolder holder = new FieldHolder(view);
-            // Field rows are inflated once per holder from the current map; binding later only
-            // updates the event icons, not the players shown.
+            // Field rows are inflated per holder from the current map, and again at each binding.
             final List<List<Player>> splitted = splitTeamFormation(mPlayersMap, mTeamMatch.formation, true);
             for (List<Player> players : splitted) {
                 addRow(holder, players, R.layout.lineups_player);
@@ -204,6 +203,12 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             fillPlayerItem(rightPlayer, benchHolder.right);
         } else if (itemViewType == TYPE_FIELD) {
             final FieldHolder fieldHolder = (FieldHolder) holder;
+            // the rows are built again, so a line-up set after the holder was made is shown
+            fieldHolder.teamContainer.removeAllViews();
+            fieldHolder.playerViews.clear();
+            for (List<Player> players : splitTeamFormation(mPlayersMap, mTeamMatch.formation, true)) {
+                addRow(fieldHolder, players, R.layout.lineups_player);
+            }
             for (PlayerFieldHolder playerHolder : fieldHolder.playerViews) {
                 // The tag is the Player set in addRow; it is set for every player, not only when
                 // isPreussen is true.
@@ -463,9 +468,10 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             forward.addAll(players.get(MIDFIELDERS));
             forward.addAll(players.get(FORWARDS));
 
-            List<Player> fieldDefenders = players.get(DEFENDERS);
-            List<Player> fieldMidfielders = players.get(MIDFIELDERS);
-            List<Player> fieldForwards = players.get(FORWARDS);
+            // copies, so that reversing leaves the map's lists in their order
+            List<Player> fieldDefenders = new ArrayList<Player>(players.get(DEFENDERS));
+            List<Player> fieldMidfielders = new ArrayList<Player>(players.get(MIDFIELDERS));
+            List<Player> fieldForwards = new ArrayList<Player>(players.get(FORWARDS));
 
             if (reverse) {
                 Collections.reverse(fieldDefenders);

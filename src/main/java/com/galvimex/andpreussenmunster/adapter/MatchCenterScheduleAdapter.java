@@ -77,10 +77,10 @@ public class MatchCenterScheduleAdapter extends RecyclerView.Adapter<RecyclerVie
             final MatchHolder matchHolder = (MatchHolder) holder;
             AppHelper.loadLogo(matchHolder.homeLogo, match.homeTeam);
             AppHelper.loadLogo(matchHolder.awayLogo, match.awayTeam);
-            // Only an indefinite time sets text here; a definite time leaves the view as inflated
-            // or as last bound.
             if (!match.isTimeDefinite()) {
                 matchHolder.matchTime.setText(R.string.not_terminated);
+            } else {
+                matchHolder.matchTime.setText(mTimeFormat.format(match.getDate()));
             }
 
             if (match.hasScore()) {

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvimex.andpreussenmunster.R;
+import com.galvimex.andpreussenmunster.util.AppHelper;
 import com.galvimex.andsportfive.bo.match.LiveMatch;
 import com.galvimex.andsportfive.bo.match.MatchEvent;
 import com.galvimex.andsportfive.bo.match.Player;
@@ -68,7 +69,7 @@ public class MatchDetailAdapter extends RecyclerView.Adapter<MatchDetailAdapter.
         for (MatchEvent matchEvent : liveMatch.cards) {
             if (getPlayerById(matchEvent.recipientId) != null) {
                 tempList.add(new EventItem(matchEvent,
-                        R.drawable.ic_play_circle,
+                        AppHelper.getEventIcon(matchEvent),
                         TYPE_CARD,
                         getPlayerById(matchEvent.recipientId)));
             }

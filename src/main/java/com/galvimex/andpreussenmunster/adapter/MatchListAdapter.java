@@ -81,9 +81,10 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             } else {
                 matchHolder.matchTime.setText(R.string.not_terminated);
             }
-            // Without a score, only the half-time row is hidden. The full-time score views keep
-            // whatever a recycled holder showed before.
+            // Without a score, the half-time row is hidden and the full-time score views show the
+            // no-score placeholder.
             if (match.hasScore()) {
+                matchHolder.halfTimeScoreLayout.setVisibility(View.VISIBLE);
                 setScore(matchHolder.homeScore, match.homeTeam.score, "%s");
                 setScore(matchHolder.awayScore, match.awayTeam.score, "%s");
                 setScore(matchHolder.homeHalfScore, match.homeTeam.scorePeriod1, "(%s");
@@ -92,6 +93,8 @@ public class MatchListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 setScore(matchHolder.awayHalfScore, match.awayTeam.scorePeriod1, "%s)");
             } else {
                 matchHolder.halfTimeScoreLayout.setVisibility(View.INVISIBLE);
+                setScore(matchHolder.homeScore, -1, "%s");
+                setScore(matchHolder.awayScore, -1, "%s");
             }
             matchHolder.matchLayout.setOnClickListener(new View.OnClickListener() {
                 @Override

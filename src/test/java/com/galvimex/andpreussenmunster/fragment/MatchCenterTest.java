@@ -94,8 +94,11 @@ public class MatchCenterTest {
         Fragment container = open(Host.launchMenu());
         // the round of the live match: its own and three other matches
         assertEquals(4, countType(tab(container, 0), Match.class));
-        // the season's five league matches, each under its day
-        assertEquals(10, tab(container, 1).getAdapter().getItemCount());
+        // the season's five league matches, each under its day, with its kick-off time
+        RecyclerView fixtures = tab(container, 1);
+        assertEquals(10, fixtures.getAdapter().getItemCount());
+        TextView kickOff = fixtures.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.match_time);
+        assertTrue(kickOff.getText().toString(), kickOff.getText().toString().endsWith(" Uhr"));
         assertEquals(8, tab(container, TABLE).getAdapter().getItemCount());
     }
 
