@@ -78,6 +78,7 @@ public class AlbumListFragment extends NetcoDataFragment implements View.OnClick
         // The listener is removed because mRv belongs to the view being destroyed, while the
         // listener object lives on with the fragment.
         mRv.removeOnScrollListener(mScrollListenerList);
+        SportfiveRxApplication.releaseDisposable(galerySubscription);
         super.onDestroyView();
     }
 

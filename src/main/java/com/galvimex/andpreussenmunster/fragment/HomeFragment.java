@@ -223,15 +223,18 @@ public class HomeFragment extends BaseAdFragment {
             // Any view other than btn_previous steps forward.
             int offset = v.getId() == R.id.btn_previous ? -1 : 1;
             int newPageIndex = matchesPager.getCurrentItem() + offset;
-            // Out-of-range indexes leave the pager where it is.
-            if (newPageIndex >= 0 && newPageIndex < matchesPager.getAdapter().getCount())
+            // Out-of-range indexes leave the pager and the teaser's match where they are.
+            if (newPageIndex >= 0 && newPageIndex < matchesPager.getAdapter().getCount()) {
                 matchesPager.setCurrentItem(newPageIndex, true);
-            adapter.setMatch(((MatchesAdapter) matchesPager.getAdapter()).getMatch(newPageIndex));
+                adapter.setMatch(((MatchesAdapter) matchesPager.getAdapter()).getMatch(newPageIndex));
+            }
         }
     };
 
     @Override
     public void onDestroy() {
+        SportfiveRxApplication.releaseDisposable(homeStreamSubscription);
+        SportfiveRxApplication.releaseDisposable(teamMatchesSubscription);
         super.onDestroy();
     }
 

@@ -94,7 +94,7 @@ public class LineupPageFragment extends BaseMatchCenterFragment {
         recyclerView.setAdapter(mAdapter = new LineupAdapter(getApplicationContext(), isPreusesn));
         getTeamId(isPreusesn);
         // For the current club's side, the squad is fetched first so player photos reach the
-        // adapter before the match detail arrives.
+        // adapter before the match detail arrives; a failed squad request still loads it.
         if (isPreusesn) {
             loadTeam();
         } else {
@@ -121,7 +121,8 @@ public class LineupPageFragment extends BaseMatchCenterFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        // The line-up is shown without photos.
+                        loadMatchDetail();
                     }
                 });
     }
@@ -179,7 +180,8 @@ public class LineupPageFragment extends BaseMatchCenterFragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        mViewSwitcher.setDisplayedChild(1);
+                        noDataView.setVisibility(View.VISIBLE);
                     }
                 });
     }

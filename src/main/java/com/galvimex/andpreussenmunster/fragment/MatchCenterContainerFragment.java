@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 import android.widget.ViewSwitcher;
 
 import androidx.appcompat.widget.Toolbar;
@@ -61,7 +62,7 @@ public class MatchCenterContainerFragment extends BaseFCAAdFragment implements M
     private View btnPrev;
     private long mMatchId;
     private int mPosition;
-    private int mCurPosition;
+    private int mCurPosition = -1;
     private Spinner mButtonBar;
     private ViewPager matchesViewPager;
     private Disposable teamMatchesSubscription;
@@ -370,6 +371,12 @@ public class MatchCenterContainerFragment extends BaseFCAAdFragment implements M
                     @Override
                     public void onError(Throwable e) {
                         Log.d("zzz", "onError:" + e);
+                        // The loading child gives way and the user is told; the spinner loads
+                        // again.
+                        if (getContext() != null) {
+                            viewSwitcher.setDisplayedChild(1);
+                            Toast.makeText(getContext(), R.string.error, Toast.LENGTH_SHORT).show();
+                        }
                     }
                 });
     }
@@ -378,11 +385,10 @@ public class MatchCenterContainerFragment extends BaseFCAAdFragment implements M
     public void onResume() {
         super.onResume();
         isResumed = true;
-        // 0 doubles as "nothing pending", so a deferred switch to the first match is not replayed
-        // here.
-        if (mCurPosition != 0) {
+        // -1 stands for "nothing pending"; a deferred switch to any match is replayed here.
+        if (mCurPosition != -1) {
             switchMatch(mCurPosition);
-            mCurPosition = 0;
+            mCurPosition = -1;
         }
         // Added on every resume and removed on every pause, so the listener is never registered
         // twice.
@@ -436,6 +442,12 @@ public class MatchCenterContainerFragment extends BaseFCAAdFragment implements M
         isResumed = false;
         matchesViewPager.removeOnPageChangeListener(mOnPageChangeListener);
         super.onPause();
+    }
+
+    @Override
+    public void onDestroyView() {
+        SportfiveRxApplication.releaseDisposable(teamMatchesSubscription);
+        super.onDestroyView();
     }
 
     @Override
@@ -552,7 +564,8 @@ public class MatchCenterContainerFragment extends BaseFCAAdFragment implements M
 
     private void initMatchcenterToolbar() {
         // Friendly and other tournaments are excluded from the spinner, so its indices line up
-        // with mClubTournaments only.
+        // with mClubTournaments only. A recreated view starts the list again.
+        mClubTournaments.clear();
         for (final ClubTournament clubTournament : PreferenceUtils.getClubTournaments()) {
             if (!ClubTournament.Type.OTHER.equals(clubTournament.getType(getApplicationContext()))
                     && !ClubTournament.Type.FRIENDLY.equals(clubTournament.getType(getApplicationContext()))) {

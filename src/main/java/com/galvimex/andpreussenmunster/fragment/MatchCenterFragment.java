@@ -139,10 +139,9 @@ public class MatchCenterFragment extends NetcoDataFragment implements MatchStats
         matchPagesAdapter = new MatchPagesAdapter(getContext(), getChildFragmentManager(), match, clubTournament);
         viewPager.setAdapter(matchPagesAdapter);
 
-        // Index 3 is a position, not a Page; which tab it lands on depends on the list the adapter
-        // built, e.g. LIVE_TICKER when RANKING is included and LINEUP when it is not.
+        // A push or the home teaser opens the live ticker, wherever the adapter's list put it.
         if (isFromPush || isFromHome) {
-            viewPager.setCurrentItem(3);
+            viewPager.setCurrentItem(matchPagesAdapter.pages.indexOf(Page.LIVE_TICKER));
         } else {
             // The listener is only registered in onStart, and setCurrentItem(0) on a fresh pager
             // fires no selection, so the first tab's analytics and parent callback are sent by
@@ -156,6 +155,12 @@ public class MatchCenterFragment extends NetcoDataFragment implements MatchStats
         // Reloaded every time the view is recreated; the previous request is released first so
         // only one statistics call is pending.
         loadData();
+    }
+
+    @Override
+    public void onDestroyView() {
+        SportfiveRxApplication.releaseDisposable(disposable);
+        super.onDestroyView();
     }
 
     private void loadData() {

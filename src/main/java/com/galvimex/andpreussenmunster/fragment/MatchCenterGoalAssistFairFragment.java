@@ -207,15 +207,15 @@ public class MatchCenterGoalAssistFairFragment extends BaseMatchCenterFragment i
                 break;
         }
 
-        // Starts the first load from page 1 with no club filter, whatever the switch shows.
+        // Starts the first load from page 1 with the club filter the switch shows.
         onRefreshListener.onRefresh();
     }
 
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
-            // Pull-to-refresh always loads unfiltered data, even while the switch is on.
-            loadData(1, null);
+            // Pull-to-refresh keeps the club filter the switch shows.
+            loadData(1, getClubId());
         }
     };
 
@@ -227,6 +227,13 @@ public class MatchCenterGoalAssistFairFragment extends BaseMatchCenterFragment i
                 swipeRefreshLayout.setRefreshing(refreshing);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        SportfiveRxApplication.releaseDisposable(goalSubscription);
+        SportfiveRxApplication.releaseDisposable(scorerSubscription);
+        super.onDestroyView();
     }
 
     private int limit = 25;
@@ -321,7 +328,7 @@ public class MatchCenterGoalAssistFairFragment extends BaseMatchCenterFragment i
 
     @Override
     public void onPagination(int page) {
-        loadData(page, null);
+        loadData(page, getClubId());
     }
 
     @Override

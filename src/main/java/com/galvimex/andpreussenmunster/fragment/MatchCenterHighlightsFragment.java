@@ -26,9 +26,10 @@ public class MatchCenterHighlightsFragment extends BaseMatchCenterFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Before the view exists there are no rows to pause, so the call goes to the base class;
-        // afterwards it only toggles the WebViews and never reaches super.
+        // Before the view exists there are no rows to pause, so the call only goes to the base
+        // class; afterwards it also toggles the WebViews.
         if (recyclerView != null) {
+            super.setUserVisibleHint(isVisibleToUser);
             updateUserVisibleHint(isVisibleToUser);
         } else {
             super.setUserVisibleHint(isVisibleToUser);
@@ -40,9 +41,7 @@ public class MatchCenterHighlightsFragment extends BaseMatchCenterFragment {
         // Only currently attached rows are visited; recycled or off-screen rows are not paused
         // here.
         for (int i = 0; i < recyclerView.getChildCount(); i++) {
-            // The lookup goes through getRootView, so it searches the whole window and can return
-            // the same WebView for every child rather than the one in that row.
-            mWebView = recyclerView.getChildAt(i).getRootView().findViewById(R.id.web_view);
+            mWebView = recyclerView.getChildAt(i).findViewById(R.id.web_view);
             if (mWebView != null) {
                 if (isVisibleToUser)
                     mWebView.onResume();

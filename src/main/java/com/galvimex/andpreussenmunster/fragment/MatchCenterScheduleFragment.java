@@ -96,10 +96,11 @@ public class MatchCenterScheduleFragment extends BaseMatchCenterFragment impleme
 
     @Override
     public void onDestroyView() {
-        // Only the detail request is disposed here; the fixtures and round requests keep running
-        // past view destruction and their callbacks still reach the adapter, RecyclerView and
-        // spinner.
+        // The detail, fixtures and round requests go with the view, so their callbacks reach
+        // no adapter, RecyclerView or spinner of a view that is gone.
         SportfiveRxApplication.releaseDisposable(disposable);
+        SportfiveRxApplication.releaseDisposable(journeyMatchesSubscription);
+        SportfiveRxApplication.releaseDisposable(teamMatchesSubscription);
         super.onDestroyView();
     }
 

@@ -68,6 +68,12 @@ public class MatchCenterStatisticsFragment extends BaseMatchCenterFragment {
         return fragment;
     }
 
+    @Override
+    public void onDestroyView() {
+        SportfiveRxApplication.releaseDisposable(subscription);
+        super.onDestroyView();
+    }
+
     private void loadData() {
         setRefreshing(true);
         // Drops any request still in flight, so a late response cannot overwrite a newer one.

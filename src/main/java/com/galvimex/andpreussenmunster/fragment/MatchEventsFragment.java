@@ -225,15 +225,14 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
                 .subscribeWith(new DisposableSingleObserver<List<SquadModel>>() {
                     @Override
                     public void onSuccess(@io.reactivex.annotations.NonNull List<SquadModel> squadModels) {
-                        // The first result only stores the players. They reach the adapter only
-                        // when a later load appends to an existing list.
+                        // Each result is added to the stored players, which go to the adapter.
                         if (teamsPlayers == null) {
                             teamsPlayers = new ArrayList<>();
                             teamsPlayers.addAll(squadModels);
                         } else {
                             teamsPlayers.addAll(squadModels);
-                            adapter.setPlayers(teamsPlayers);
                         }
+                        adapter.setPlayers(teamsPlayers);
                     }
 
                     @Override
@@ -280,11 +279,12 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
                 }
         ).toObservable();
 
-        // reload events and tweets every 30 seconds
+        // reload events and tweets every 30 seconds; a later page is loaded once
         disposable = Observable
                 .interval(0, 30000L,
                           TimeUnit.MILLISECONDS
                 )
+                .take(pageIndex == 1 ? Long.MAX_VALUE : 1)
                 .flatMap(new Function<Long, ObservableSource<Pair<List<MatchEvent>, List<MatchDayItem>>>>() {
                     @Override
                     public ObservableSource<Pair<List<MatchEvent>, List<MatchDayItem>>> apply(

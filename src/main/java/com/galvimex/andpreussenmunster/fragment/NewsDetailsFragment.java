@@ -103,6 +103,7 @@ public class NewsDetailsFragment extends NetcoDataFragment implements SharedPref
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setJavaScriptCanOpenWindowsAutomatically(true);
         mWebView.getSettings().setDomStorageEnabled(true);
+        mWebView.setWebViewClient(mWebViewClient);
         TextView title = view.findViewById(R.id.news_title);
         if (mNews != null) {
             title.setText(mNews.getNewsModelTeaser().getTitle());
@@ -162,9 +163,10 @@ public class NewsDetailsFragment extends NetcoDataFragment implements SharedPref
                             .setTitle(title)
                             .addLinkMarket(getString(R.string.share_for_market_link))
                             .setBody(mNews.getUrl());
-                    // This reads the first component and its first image directly. An empty list
-                    // throws instead of skipping the image.
-                    if (mNews.getNewsComponents().get(0).getNewsModelImages().get(0) != null) {
+                    // The first component's first image is shared; an article without one is
+                    // shared without an image.
+                    if (!mNews.getNewsComponents().isEmpty() && !mNews.getNewsComponents().get(0).getNewsModelImages().isEmpty()
+                            && mNews.getNewsComponents().get(0).getNewsModelImages().get(0) != null) {
                         builder.setImageUrls(mNews.getNewsComponents().get(0).getNewsModelImages().get(0).getUrl());
                     }
 
@@ -314,7 +316,7 @@ public class NewsDetailsFragment extends NetcoDataFragment implements SharedPref
         String fontFamilyBold = getString(R.string.font_path_roboto_bold);
 
         // css
-        String css = String.format(Locale.ENGLISH, "@font-face {font-family: titleFont;src: url(file:///android_asset/" + fontFamilyBold + ")}@font-face {font-family: bodyFont;src: url(file:///android_asset/" + fontFamilyRegular + ")}html { font-size: %dpx; }p {text-align: left; } img {max-width: 100%%; width:auto; height: auto;} a { color: %s; }body { font-family: bodyFont;}.figure { margin: 10px 0px; border: 1px solid #808080; padding: 2px; }.title {font-family: titleFont; font-size: %dpx; font-weight: bold; color: %s}, .bodytext {color: %s} .image {margin-bottom: 0px; margin-top: 0px;}.hertha_text_date{float:right;padding-left:6px;height:%dpx;}.container { border-bottom:solid 1px gray; height:%dpx; }", textSize, colorHex, textSize + 8, colorHex, colorHex, textSize, textSize / 2);
+        String css = String.format(Locale.ENGLISH, "@font-face {font-family: titleFont;src: url(file:///android_asset/" + fontFamilyBold + ")}@font-face {font-family: bodyFont;src: url(file:///android_asset/" + fontFamilyRegular + ")}html { font-size: %dpx; }p {text-align: left; } img {max-width: 100%%; width:auto; height: auto;} a { color: %s; }body { font-family: bodyFont;}.figure { margin: 10px 0px; border: 1px solid #808080; padding: 2px; }.title {font-family: titleFont; font-size: %dpx; font-weight: bold; color: %s} .bodytext {color: %s} .image {margin-bottom: 0px; margin-top: 0px;}.hertha_text_date{float:right;padding-left:6px;height:%dpx;}.container { border-bottom:solid 1px gray; height:%dpx; }", textSize, colorHex, textSize + 8, colorHex, colorHex, textSize, textSize / 2);
 
         // injected scripts
         String twitterScript = mContainsTwitter ? SCRIPT_TWITTER : "";

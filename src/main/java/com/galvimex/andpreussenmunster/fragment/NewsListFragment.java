@@ -55,8 +55,8 @@ public class NewsListFragment extends BaseAdFragment {
             // Next page number assumes full pages so far. For example 40 loaded items at 20 per
             // page gives page 3.
             int nextPage = (adapter.getTotalCount() / adapter.getItemsPerPageCount()) + 1;
-            // Once a load returns no items or fails, pagination stops for good. Only a refresh
-            // with page 1 is issued after that, and it does not reset the flag.
+            // Once a load returns no items or fails, pagination stops until a refresh, which
+            // starts again from page 1.
             if (isExistMore) {
                 loadData(nextPage, adapter.getItemsPerPageCount());
             }
@@ -66,6 +66,7 @@ public class NewsListFragment extends BaseAdFragment {
     private SwipeRefreshLayout.OnRefreshListener onRefreshListener = new SwipeRefreshLayout.OnRefreshListener() {
         @Override
         public void onRefresh() {
+            isExistMore = true;
             loadData(1, adapter.getItemsPerPageCount());
         }
     };
@@ -199,6 +200,12 @@ public class NewsListFragment extends BaseAdFragment {
                 swipeRefreshLayout.setRefreshing(refresh);
             }
         });
+    }
+
+    @Override
+    public void onDestroyView() {
+        SportfiveRxApplication.releaseDisposable(newsSubscription);
+        super.onDestroyView();
     }
 
     private void loadData(final int page, final int numberPerPage) {

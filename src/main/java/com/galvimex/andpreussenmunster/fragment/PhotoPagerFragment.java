@@ -178,13 +178,13 @@ public class PhotoPagerFragment extends FullScreenDialogFragment implements View
             imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
             final NewsModelImage item = getItem(position);
-            // A zero height makes the ratio infinite and the computed height 0; a zero width makes
-            // the ratio 0 and the height Integer.MAX_VALUE after the cast.
+            // A zero height makes the ratio infinite and the computed height 0; a missing width
+            // gives no ratio, and a height of 0 too. Picasso scales a 0 side with the image.
             float ratio = (float) item.getWidth() / (float) item.getHeight();
             int DESIRED_WIDTH = 576;
             // Scales the download to a fixed 576 px width keeping the aspect ratio, e.g. a
             // 1920x1080 image gives ratio 1.78 and a height of 324.
-            int height = (int) (((float) DESIRED_WIDTH) / ratio);
+            int height = ratio > 0 ? (int) (((float) DESIRED_WIDTH) / ratio) : 0;
 
             // The ImageView is wrapped in a FrameLayout and that wrapper is returned, so
             // destroyItem and isViewFromObject work on the wrapper, not the ImageView.

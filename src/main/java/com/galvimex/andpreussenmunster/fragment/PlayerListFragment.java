@@ -72,6 +72,13 @@ public class PlayerListFragment extends NetcoDataFragment implements View.OnClic
     }
 
     @Override
+    public void onDestroyView() {
+        // The adapter outlives the view, so it lets go of this view's list.
+        ((RecyclerView) getView().findViewById(R.id.recycler_view)).setAdapter(null);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onClick(final View v) {
         // The tag is the player bound in onBindViewHolder, so a click opens the player currently
         // shown in that row even after recycling.

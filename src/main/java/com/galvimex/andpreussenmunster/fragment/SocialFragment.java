@@ -368,6 +368,7 @@ public class SocialFragment extends NetcoDataFragment implements SharedPreferenc
     @Override
     public void onDestroyView() {
         SportfiveRxApplication.releaseDisposable(disposable);
+        ((SASBannerView) getView().findViewById(R.id.item_banner)).onDestroy();
         super.onDestroyView();
     }
 

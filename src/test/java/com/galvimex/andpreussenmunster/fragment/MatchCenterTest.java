@@ -150,6 +150,10 @@ public class MatchCenterTest {
         ownTeam.setChecked(true);
         Host.idle(1500);
         assertEquals(3, goals.getAdapter().getItemCount());
+        // a refresh keeps the filter
+        Host.pullToRefresh(((View) goals.getParent().getParent()).findViewById(R.id.swipe_refresh_layout));
+        Host.idle(1500);
+        assertEquals(3, goals.getAdapter().getItemCount());
         assertEquals(8, tab(container, SCORERS).getAdapter().getItemCount());
 
         // a step back: the finished 0:3 at Aachen, with its own ticker, line-ups and statistics
