@@ -209,7 +209,7 @@ public class SportfiveApiParser {
                 }
             }
         } catch (Exception e) {
-            // a part of a broken answer is not stored as the whitelisted categories
+            // A part of a broken answer is not stored as the whitelisted categories.
             resultFilterlist.clear();
         }
         return resultFilterlist;

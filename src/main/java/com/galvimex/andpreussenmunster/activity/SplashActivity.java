@@ -414,8 +414,8 @@ public class SplashActivity extends BasePreussenActivity {
 
     @Override
     public void onDestroy() {
-        // Disposes pending requests, the file read and intervals so their callbacks cannot touch views or start
-        // the menu after the activity is destroyed.
+        // Disposes pending requests, the file read and intervals so their callbacks cannot touch
+        // views or start the menu after the activity is destroyed.
         SportfiveRxApplication.releaseDisposable(disposable);
         SportfiveRxApplication.releaseDisposable(fillDataDisposable);
         SportfiveRxApplication.releaseDisposable(launchDisposable);

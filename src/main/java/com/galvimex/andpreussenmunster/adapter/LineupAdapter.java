@@ -203,7 +203,7 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             fillPlayerItem(rightPlayer, benchHolder.right);
         } else if (itemViewType == TYPE_FIELD) {
             final FieldHolder fieldHolder = (FieldHolder) holder;
-            // the rows are built again, so a line-up set after the holder was made is shown
+            // The rows are built again, so a line-up set after the holder was made is shown.
             fieldHolder.teamContainer.removeAllViews();
             fieldHolder.playerViews.clear();
             for (List<Player> players : splitTeamFormation(mPlayersMap, mTeamMatch.formation, true)) {
@@ -468,7 +468,7 @@ public class LineupAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             forward.addAll(players.get(MIDFIELDERS));
             forward.addAll(players.get(FORWARDS));
 
-            // copies, so that reversing leaves the map's lists in their order
+            // Copies, so that reversing leaves the map's lists in their order.
             List<Player> fieldDefenders = new ArrayList<Player>(players.get(DEFENDERS));
             List<Player> fieldMidfielders = new ArrayList<Player>(players.get(MIDFIELDERS));
             List<Player> fieldForwards = new ArrayList<Player>(players.get(FORWARDS));

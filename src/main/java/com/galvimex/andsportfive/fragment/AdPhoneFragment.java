@@ -74,7 +74,7 @@ public abstract class AdPhoneFragment extends Fragment implements SASBannerView.
     }
 
     protected void init(View view) {
-        // a banner of an earlier view of this fragment is released before it is replaced
+        // A banner of an earlier view of this fragment is released before it is replaced.
         if (mBanner != null) {
             mBanner.onDestroy();
         }

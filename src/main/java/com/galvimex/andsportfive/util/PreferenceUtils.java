@@ -568,7 +568,7 @@ public class PreferenceUtils {
 		final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
 
 		Set<String> pollsList = sp.getStringSet(PREF_POLLS_VOTING, null);
-		// the stored set must not be changed, so a copy takes the new id
+		// The stored set must not be changed, so a copy takes the new id.
 		pollsList = pollsList == null ? new HashSet<String>() : new HashSet<>(pollsList);
 		pollsList.add(pollId);
 		// Remove and put are applied as two separate edits, in this order. Swapping them would
@@ -659,7 +659,7 @@ public class PreferenceUtils {
         final SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(mContext);
 
         Set<String> activatedCoupons = sp.getStringSet(PREF_ACTIVATED_COUPONS, null);
-        // the stored set must not be changed, so a copy takes the new coupon
+        // The stored set must not be changed, so a copy takes the new coupon.
         activatedCoupons = activatedCoupons == null ? new HashSet<String>() : new HashSet<>(activatedCoupons);
         activatedCoupons.add(couponId);
         // The removal must come before the put. Reversing them would erase the coupon set just
