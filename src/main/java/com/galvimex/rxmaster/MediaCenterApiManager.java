@@ -564,11 +564,8 @@ public class MediaCenterApiManager {
         return getRanking(tournamentId, "current_season");
     }
 
-    /**
-     * "1000" has the same value as GROUP_ID.
-     */
     public Single<RankingContainer> getRankingWithGroup(int tournamentId) {
-        return getRanking(tournamentId, "current_season", "1000");
+        return getRanking(tournamentId, "current_season", GROUP_ID);
     }
 
     public Single<RankingContainer> getRanking(int tournamentId, String timeline) {
@@ -655,8 +652,6 @@ public class MediaCenterApiManager {
 
     public Single<List<Match>> getAllTeamMatches(String groupId) {
         String clubId = context.getString(R.string.club_id);
-        Map<String, String> querys = new LinkedHashMap<>();
-        querys.put("club_id", clubId);
         return getService().getAllTeamMatches(
                 clubId, groupId)
                 .map(new Function<String, List<Match>>() {
@@ -763,8 +758,7 @@ public class MediaCenterApiManager {
     }
 
     /**
-     * tournament_ids[] is added only for a positive id. The repeated "next" put replaces the
-     * earlier value in the LinkedHashMap, so the map still holds one entry for that key.
+     * tournament_ids[] is added only for a positive id.
      */
     public Single<List<Match>> getMatches(int next,
                                           int previous,
@@ -774,9 +768,6 @@ public class MediaCenterApiManager {
         Map<String, String> querys = new LinkedHashMap<>();
         if (previous > 0) {
             querys.put("previous", String.valueOf(previous));
-        }
-        if (next > 0) {
-            querys.put("next", String.valueOf(next));
         }
         if (next > 0) {
             querys.put("next", String.valueOf(next));
@@ -854,7 +845,6 @@ public class MediaCenterApiManager {
     }
 
     public Single<LiveMatch> getMatchDetails(long matchId) {
-        String clubId = context.getString(R.string.club_id);
         return getService().getMatchDetails(matchId)
                 .map(new Function<String, LiveMatch>() {
                     @Override
@@ -1005,10 +995,6 @@ public class MediaCenterApiManager {
                 .subscribeOn(Schedulers.io()).flatMap(new Function<List<ClubTournament>, ObservableSource<ClubTournament>>() {
                     @Override
                     public ObservableSource<ClubTournament> apply(List<ClubTournament> clubTournaments) throws Exception {
-                        List<Integer> tournamentIds = new ArrayList<>();
-                        for (ClubTournament el : clubTournaments) {
-                            tournamentIds.add(el.tournamentId);
-                        }
                         return Observable.fromIterable(clubTournaments);
                     }
                 }).flatMap(new Function<ClubTournament, ObservableSource<SeasonLinksWithTournametId>>() {
@@ -1605,10 +1591,10 @@ public class MediaCenterApiManager {
      * results are concatenated and then sorted by created_at, newest first. An empty category list
      * gives an empty result.
      */
-    public Single<List<News>> getNewsByCategoryList(int offset, int limit, List<Integer> carefullyCuratedCategories) {
+    public Single<List<News>> getNewsByCategoryList(int offset, int limit, List<Integer> categories) {
         List<Single<List<News>>> newsListSingles = new ArrayList<>();
 
-        for (Integer category : carefullyCuratedCategories) {
+        for (Integer category : categories) {
             newsListSingles.add(getNewsOldByCategory(offset, limit, String.valueOf(category)));
         }
 
@@ -1639,14 +1625,13 @@ public class MediaCenterApiManager {
 
     /**
      * Stores the fairness, goal-getter and scorer links of the last element, which is treated as
-     * the current season. A null or empty list leaves the stored links untouched. The casts
-     * require an ArrayList; any other List type throws ClassCastException.
+     * the current season. A null or empty list leaves the stored links untouched.
      */
     public void saveLinks(int tournamentId, List<SeasonLinks> links) {
-        if (links == null || ((ArrayList<SeasonLinks>) links).isEmpty()) {
+        if (links == null || links.isEmpty()) {
             return;
         }
-        SeasonLinks actualLink = ((ArrayList<SeasonLinks>) links).get(((ArrayList<SeasonLinks>) links).size() - 1);
+        SeasonLinks actualLink = links.get(links.size() - 1);
         PreferenceUtils.setLinkFairPlay(actualLink.season_fairness_link, tournamentId);
         PreferenceUtils.setLinkGoalScorer(actualLink.season_goalgetter_link, tournamentId);
         PreferenceUtils.setLinkScorer(actualLink.season_scorer_link, tournamentId);

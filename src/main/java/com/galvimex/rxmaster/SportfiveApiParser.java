@@ -118,9 +118,7 @@ public class SportfiveApiParser {
         try {
             final JSONArray array = new JSONObject(json).optJSONArray(DATA);
             if (array != null) {
-                // j is fixed at the last index before the loop, so the loop visits every element
-                // from 0 to length - 1 once.
-                for (int i = 0, j = array.length() - 1; i <= j; i++) {
+                for (int i = 0, length = array.length(); i < length; i++) {
                     matchEvents.add(new MatchEvent(array.optJSONObject(i)));
                 }
             }
@@ -199,8 +197,8 @@ public class SportfiveApiParser {
     public static ArrayList<NewsFilter> getNewsFilter(final String res) {
         final ArrayList<NewsFilter> resultFilterlist = new ArrayList<>();
         try {
-            final JSONObject jObger = new JSONObject(res);
-            final JSONArray arr = jObger.optJSONArray(DATA);
+            final JSONObject jsonObject = new JSONObject(res);
+            final JSONArray arr = jsonObject.optJSONArray(DATA);
             if (arr != null) {
                 final int length = arr.length();
                 for (int i = 0; i < length; i++) {

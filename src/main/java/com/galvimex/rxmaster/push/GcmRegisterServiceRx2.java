@@ -97,12 +97,10 @@ public class GcmRegisterServiceRx2 extends IntentService {
      */
     public void onRegistered(String regId, boolean wasAlreadyRegistered, ArrayList<String> tags) {
         if (getApplication() instanceof AlertsTagInterface) {
-            @SuppressWarnings("unused")
-            final AlertsTagInterface app = (AlertsTagInterface) getApplication();
             try {
                 // blockingGet runs the request synchronously on the IntentService worker thread.
                 // Any exception is caught and ignored.
-                final String res = SportfiveApi.getMediaCenterApiManager().registerAlerts(tags, ((SportfiveRxApplication) getApplication()).getPushLocale()).blockingGet();
+                SportfiveApi.getMediaCenterApiManager().registerAlerts(tags, ((SportfiveRxApplication) getApplication()).getPushLocale()).blockingGet();
             } catch (Exception e) {
             }
         }
