@@ -8,8 +8,7 @@ object AppUtils {
     fun filterPostPonedMatches(matches: List<Match>, limit: Int) = matches
             .filterNot {
                 // Drops only postponed matches without a definite time.
-                it.isPostponed
-                        && !(it.isPostponed && it.isTimeDefinite)
+                it.isPostponed && !it.isTimeDefinite
             }
             .take(limit)
 }

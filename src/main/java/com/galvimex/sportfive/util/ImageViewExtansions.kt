@@ -5,14 +5,12 @@ import com.bumptech.glide.Glide
 
 inline fun ImageView.loadTwitterLogo(profileUrl: String?) {
     // Strips every "_bigger", so the full-size image loads; a null URL stays null.
-    val withoutBigger = if (profileUrl?.contains("_bigger") == true) {
-        profileUrl.replace("_bigger", "")
-    } else profileUrl?.replace("_bigger", "")
-    val requestError = Glide.with(this.context)
+    val withoutBigger = profileUrl?.replace("_bigger", "")
+    val thumbnailRequest = Glide.with(context)
             .load(profileUrl)
     // The original URL loads as a thumbnail shown until the full-size image arrives.
     Glide.with(context)
             .load(withoutBigger)
-            .thumbnail(requestError)
+            .thumbnail(thumbnailRequest)
             .into(this)
 }

@@ -58,9 +58,6 @@ public class MatchData {
      * Can still return null when constructed with a null configuration.
      */
     public Configuration getConfiguration() {
-        if (mConfiguration != null) {
-            return mConfiguration;
-        }
-        return null;
+        return mConfiguration;
     }
 }
