@@ -114,7 +114,7 @@ public abstract class AdPhoneFragment extends Fragment implements SASBannerView.
                     mBanner.setLayoutParams(layoutParams);
                 } else {
                     // scale the ad height to the banner's measured width, keeping the ad's aspect ratio
-                    layoutParams.height = (int) (Math.round((float) mBanner.getMeasuredWidth() / sasAdElement.getPortraitWidth() * sasAdElement.getPortraitHeight()));
+                    layoutParams.height = Math.round((float) mBanner.getMeasuredWidth() / sasAdElement.getPortraitWidth() * sasAdElement.getPortraitHeight());
                     mBanner.setLayoutParams(layoutParams);
                     // layoutParams.width is MATCH_PARENT here, so the element is given that
                     // constant rather than a pixel width.

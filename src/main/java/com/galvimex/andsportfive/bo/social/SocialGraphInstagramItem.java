@@ -1,7 +1,6 @@
 package com.galvimex.andsportfive.bo.social;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 
 import com.foxykeep.datadroid.helpers.DataUtil;
 

@@ -1,7 +1,6 @@
 package com.galvimex.andsportfive.bo.social;
 
 import android.os.Parcel;
-import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.Log;
 
