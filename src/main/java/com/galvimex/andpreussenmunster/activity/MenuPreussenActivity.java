@@ -140,11 +140,10 @@ public class MenuPreussenActivity extends BasePreussenActivity implements MenuCl
     }
 
     /**
-     * Nothing is opened when the intent is null. The extras are read but not used.
+     * Nothing is opened when the intent is null.
      */
     private void openHomeFragment(final Intent intent) {
         if (intent != null) {
-            final Bundle extras = intent.getExtras();
             replaceFragment(HomeFragment.newInstance(), HOME_TAG, R.id.menu_home);
         }
     }

@@ -24,7 +24,6 @@ import com.galvimex.sportfive.model.news.NewsModelComponent;
 import com.galvimex.sportfive.model.news.NewsModelImage;
 import com.viewpagerindicator.CirclePageIndicator;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -72,7 +71,7 @@ public class NewsDetailsActivity extends BasePreussenActivity {
         return new Intent(context, NewsDetailsActivity.class)
                 .putParcelableArrayListExtra(EXTRA_NEWS, newsPosPair.first)
                 .putExtra(EXTRA_TYPE, type)
-                .putExtra(EXTRA_POSITION, (Serializable) newsPosPair.second);
+                .putExtra(EXTRA_POSITION, newsPosPair.second);
     }
 
 
@@ -94,7 +93,7 @@ public class NewsDetailsActivity extends BasePreussenActivity {
         return new Intent(context, NewsDetailsActivity.class)
                 .putParcelableArrayListExtra(EXTRA_NEWS, newsPosPair.first)
                 .putExtra(EXTRA_TYPE, type)
-                .putExtra(EXTRA_POSITION, (Serializable) newsPosPair.second)
+                .putExtra(EXTRA_POSITION, newsPosPair.second)
                 .putExtra(PARAM_IS_FROM_PUSH, isFromPush)
                 .putExtra(EXTRA_MESSAGE, extraMessage);
     }

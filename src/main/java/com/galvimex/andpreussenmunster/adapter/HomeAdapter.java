@@ -30,9 +30,7 @@ import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.util.SocialUtils;
 import com.galvimex.rxmaster.MediaCenterApiManager;
-import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.sportfive.model.news.NewsModel;
-import com.galvimex.sportfive.model.news.NewsModelImage;
 import com.galvimex.sportfive.model.stream.BaseSocialItemModel;
 import com.galvimex.sportfive.model.stream.FacebookItemModel;
 import com.galvimex.sportfive.model.stream.InstagramItemModel;
@@ -285,11 +283,11 @@ public class HomeAdapter extends BaseAdapterWithLoader {
         if (item.isTwitter()) {
             // The raw source object is turned back into JSON and re-parsed into the typed model
             // with the media-center Gson.
-            feed = SportfiveApi.getMediaCenterApiManager().GSON.fromJson(new Gson().toJson(item.getSource()), TwitterItemModel.class);
+            feed = MediaCenterApiManager.GSON.fromJson(new Gson().toJson(item.getSource()), TwitterItemModel.class);
         } else if (item.isFacebook()) {
-            feed = SportfiveApi.getMediaCenterApiManager().GSON.fromJson(new Gson().toJson(item.getSource()), FacebookItemModel.class);
+            feed = MediaCenterApiManager.GSON.fromJson(new Gson().toJson(item.getSource()), FacebookItemModel.class);
         } else if (item.isInstagram()) {
-            feed = SportfiveApi.getMediaCenterApiManager().GSON.fromJson(new Gson().toJson(item.getSource()), InstagramItemModel.class);
+            feed = MediaCenterApiManager.GSON.fromJson(new Gson().toJson(item.getSource()), InstagramItemModel.class);
         }
 
         // Sources that are not Twitter, Facebook or Instagram leave the row unbound.
@@ -377,7 +375,7 @@ public class HomeAdapter extends BaseAdapterWithLoader {
     }
 
     private void fillVideo(final VideoViewHolder holder, final StreamItemModel item) {
-        final VideoModel video = SportfiveApi.getMediaCenterApiManager().GSON.fromJson(new Gson().toJson(item.getSource()), VideoModel.class);
+        final VideoModel video = MediaCenterApiManager.GSON.fromJson(new Gson().toJson(item.getSource()), VideoModel.class);
 
         // German month names with the "Uhr" suffix, e.g. "05. März 2021 - 18:30 Uhr".
         final SimpleDateFormat dateFormat = new SimpleDateFormat("dd. MMMM yyyy - HH:mm 'Uhr'", Locale.GERMAN);
@@ -399,13 +397,11 @@ public class HomeAdapter extends BaseAdapterWithLoader {
     }
 
     private void fillNews(final NewsHolder holder, final StreamItemModel item) {
-        final NewsModel mNews = SportfiveApi.getMediaCenterApiManager().GSON.fromJson(new Gson().toJson(item.getSource()), NewsModel.class);
+        final NewsModel mNews = MediaCenterApiManager.GSON.fromJson(new Gson().toJson(item.getSource()), NewsModel.class);
 
         final Context context = holder.itemView.getContext();
 
         final SimpleDateFormat dateFormat = new SimpleDateFormat("dd. MMMM yyyy - HH:mm 'Uhr'", Locale.GERMAN);
-        // This parser is never used below.
-        final SimpleDateFormat dateParser = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
         // With a null date the text is not reset, so a recycled row can keep a previous date.
         if (mNews.getDate() != null) {
@@ -418,7 +414,7 @@ public class HomeAdapter extends BaseAdapterWithLoader {
         String imageUrl = null;
 
         if (!mNews.getNewsModelTeaser().getNewsModelImages().isEmpty()) {
-            imageUrl = ((NewsModelImage) (mNews.getNewsModelTeaser()).getNewsModelImages().get(0)).getUrl();
+            imageUrl = mNews.getNewsModelTeaser().getNewsModelImages().get(0).getUrl();
         }
 
         // A null URL leaves Glide showing the placeholder.

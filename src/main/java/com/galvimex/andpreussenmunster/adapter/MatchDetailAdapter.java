@@ -172,18 +172,17 @@ public class MatchDetailAdapter extends RecyclerView.Adapter<MatchDetailAdapter.
             this.iconResId = iconResId;
             this.type = type;
             this.player = player;
-            times.add((int) event.event_elapsed);
+            times.add(event.event_elapsed);
         }
 
         public void addTime(MatchEvent matchEvent) {
-            times.add((int) matchEvent.event_elapsed);
+            times.add(matchEvent.event_elapsed);
         }
 
         @Override
         public int compareTo(EventItem another) {
-            // Minute difference cast to int; elapsed values are small match minutes, so the
-            // subtraction does not overflow.
-            return (int) (this.event.event_elapsed - another.event.event_elapsed);
+            // Elapsed values are small match minutes, so the subtraction does not overflow.
+            return this.event.event_elapsed - another.event.event_elapsed;
         }
     }
 }

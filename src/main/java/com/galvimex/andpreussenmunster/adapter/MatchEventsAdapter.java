@@ -18,7 +18,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 import com.galvimex.andpreussenmunster.R;
 import com.galvimex.andpreussenmunster.holder.SocialFeedHolder;
 import com.galvimex.andpreussenmunster.util.AppHelper;
@@ -271,7 +270,7 @@ public class MatchEventsAdapter extends BaseAdapterWithLoader {
                 }
                 socialFeedHolder.socialLogo.setImageResource(R.drawable.twitter);
                 String twitter = context.getString(R.string.twitter);
-                Glide.with(context).load(feed.profileImageUrl).transform(new BitmapTransformation[]{new TopRoundImageTransform(context)}).placeholder(R.drawable.ic_placeholder).into(socialFeedHolder.authorLogo);
+                Glide.with(context).load(feed.profileImageUrl).transform(new TopRoundImageTransform(context)).placeholder(R.drawable.ic_placeholder).into(socialFeedHolder.authorLogo);
                 socialFeedHolder.tvTitleName.setText(feed.accountName);
                 socialFeedHolder.tvDate.setText("@" + feed.accountName + " "
                         + context.getString(R.string.via) + " "
@@ -320,8 +319,6 @@ public class MatchEventsAdapter extends BaseAdapterWithLoader {
     }
 
     private void fillCardItem(CardHolder holder, MatchEvent event) {
-        final Context context = holder.itemView.getContext();
-
         holder.playerText.setText(event.goal_player_full_name + "\n" + getTeamName(event.fk_team_id));
         holder.playerName.setText(event.event_comment);
         holder.cardIcon.setImageResource(AppHelper.getEventIcon(event));

@@ -1,7 +1,6 @@
 package com.galvimex.andpreussenmunster.adapter;
 
 import android.content.Context;
-import android.content.Intent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +14,6 @@ import com.galvimex.andpreussenmunster.holder.NewsHolder;
 import com.galvimex.andsportfive.adapter.BaseAdapterWithLoader;
 import com.galvimex.andsportfive.util.PreferenceUtils;
 import com.galvimex.sportfive.model.news.NewsModel;
-import com.galvimex.sportfive.model.news.NewsModelImage;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -131,8 +129,6 @@ public class NewsListAdapter extends BaseAdapterWithLoader {
         final Context context = newsHolder.itemView.getContext();
 
         SimpleDateFormat dateFormat = new SimpleDateFormat("dd. MMMM yyyy - HH:mm 'Uhr'", Locale.GERMAN);
-        // Never used.
-        SimpleDateFormat gmtFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
 
         if (news.getDate() != null) {
             newsHolder.newsDate.setText(dateFormat.format(news.getDate()));
@@ -146,7 +142,7 @@ public class NewsListAdapter extends BaseAdapterWithLoader {
         // The first teaser image is used if any; with none, Glide gets a null URL and shows the
         // placeholder.
         if (!news.getNewsModelTeaser().getNewsModelImages().isEmpty()) {
-            imageUrl = ((NewsModelImage) news.getNewsModelTeaser().getNewsModelImages().get(0)).getUrl();
+            imageUrl = news.getNewsModelTeaser().getNewsModelImages().get(0).getUrl();
         }
 
         Glide.with(context)

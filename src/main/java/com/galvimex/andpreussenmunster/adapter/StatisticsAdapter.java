@@ -186,8 +186,8 @@ public class StatisticsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      */
     protected void fillDataInPercent(StatsHolder statsHolder, double homeProgress, double awayProgress, int resourceId) {
         double total;
-        String home = String.format(Locale.GERMAN, "%s%%", Long.valueOf(Math.round(homeProgress)));
-        String away = String.format(Locale.GERMAN, "%s%%", Long.valueOf(Math.round(awayProgress)));
+        String home = String.format(Locale.GERMAN, "%s%%", Math.round(homeProgress));
+        String away = String.format(Locale.GERMAN, "%s%%", Math.round(awayProgress));
         int progressLocal;
         // When both values are 0 (or sum to a non-positive value) the bar sits at an even 50
         // instead of dividing by zero.

@@ -14,6 +14,7 @@ import com.galvimex.andpreussenmunster.util.AppHelper;
 import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.bo.match.LiveMatch;
 import com.galvimex.andsportfive.bo.match.Match;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 import com.galvimex.sportfive.model.squad.SquadContainer;
@@ -106,7 +107,7 @@ public class LineupPageFragment extends BaseMatchCenterFragment {
         // Drop any earlier squad request so only one can deliver into the adapter.
         SportfiveRxApplication.releaseDisposable(teamsDisposable);
         long teamId = getTeamId(isPreusesn);
-        teamsDisposable = SportfiveApi.getMediaCenterApiManager().getSquad(mMatch.fk_tournament_id, teamId, "1000")
+        teamsDisposable = SportfiveApi.getMediaCenterApiManager().getSquad(mMatch.fk_tournament_id, teamId, MediaCenterApiManager.GROUP_ID)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribeWith(new DisposableSingleObserver<SquadContainer>() {
 

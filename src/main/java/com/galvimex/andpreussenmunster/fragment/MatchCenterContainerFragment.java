@@ -30,6 +30,7 @@ import com.galvimex.andpreussenmunster.util.AppHelper;
 import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.util.PreferenceUtils;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 
@@ -332,7 +333,7 @@ public class MatchCenterContainerFragment extends BaseFCAAdFragment implements M
         // competition cannot overwrite the pager.
         SportfiveRxApplication.releaseDisposable(teamMatchesSubscription);
         teamMatchesSubscription = SportfiveApi.getMediaCenterApiManager().
-                getAllTeamMatches(competitionId, "1000").
+                getAllTeamMatches(competitionId, MediaCenterApiManager.GROUP_ID).
                 observeOn(AndroidSchedulers.mainThread()).
                 subscribeWith(new DisposableSingleObserver<List<Match>>() {
                     @Override

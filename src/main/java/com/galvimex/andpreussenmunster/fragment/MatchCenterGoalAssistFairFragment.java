@@ -24,6 +24,7 @@ import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.bo.statistic.SeasonLinks;
 import com.galvimex.andsportfive.util.PreferenceUtils;
 import com.galvimex.andsportfive.view.DividerItemDecoration;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 import com.galvimex.sportfive.model.playerstats.PlayerStatsContainer;
@@ -260,10 +261,10 @@ public class MatchCenterGoalAssistFairFragment extends BaseMatchCenterFragment i
                 Single<PlayerStatsContainer> single;
                 if (clubId == null) {
                     single = SportfiveApi.getMediaCenterApiManager()
-                            .getPlayerGoalsWithGroup(tournamentId, page, limit, "1000");
+                            .getPlayerGoalsWithGroup(tournamentId, page, limit, MediaCenterApiManager.GROUP_ID);
                 } else {
                     single = SportfiveApi.getMediaCenterApiManager()
-                            .getPlayerGoals(tournamentId, page, limit, clubId, "1000");
+                            .getPlayerGoals(tournamentId, page, limit, clubId, MediaCenterApiManager.GROUP_ID);
                 }
 
                 goalSubscription = single
@@ -293,10 +294,10 @@ public class MatchCenterGoalAssistFairFragment extends BaseMatchCenterFragment i
 
                 if (clubId == null) {
                     single = SportfiveApi.getMediaCenterApiManager()
-                            .getPlayerScroresWithGroup(tournamentId, page, limit, "1000");
+                            .getPlayerScroresWithGroup(tournamentId, page, limit, MediaCenterApiManager.GROUP_ID);
                 } else {
                     single = SportfiveApi.getMediaCenterApiManager()
-                            .getPlayerScrores(tournamentId, page, limit, clubId, "1000");
+                            .getPlayerScrores(tournamentId, page, limit, clubId, MediaCenterApiManager.GROUP_ID);
                 }
 
                 scorerSubscription = single

@@ -19,6 +19,7 @@ import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.bo.match.LiveMatch;
 import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.view.DividerItemDecoration;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 
@@ -145,8 +146,7 @@ public class MatchCenterScheduleFragment extends BaseMatchCenterFragment impleme
         // only its earlier request.
         if (Type.FIXTURES.equals(mType)) {
             SportfiveRxApplication.releaseDisposable(teamMatchesSubscription);
-            // The string "1000" is passed through as given.
-            teamMatchesSubscription = SportfiveApi.getMediaCenterApiManager().getAllTeamMatches(tournamentId, "1000")
+            teamMatchesSubscription = SportfiveApi.getMediaCenterApiManager().getAllTeamMatches(tournamentId, MediaCenterApiManager.GROUP_ID)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<List<Match>>() {
                         @Override
@@ -174,7 +174,7 @@ public class MatchCenterScheduleFragment extends BaseMatchCenterFragment impleme
                     });
         } else {
             SportfiveRxApplication.releaseDisposable(journeyMatchesSubscription);
-            journeyMatchesSubscription = SportfiveApi.getMediaCenterApiManager().getJourneyMatches(tournamentId, roundId, "1000")
+            journeyMatchesSubscription = SportfiveApi.getMediaCenterApiManager().getJourneyMatches(tournamentId, roundId, MediaCenterApiManager.GROUP_ID)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribeWith(new DisposableSingleObserver<List<Match>>() {
                         @Override

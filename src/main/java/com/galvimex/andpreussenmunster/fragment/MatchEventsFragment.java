@@ -21,6 +21,7 @@ import com.galvimex.andsportfive.bo.ItemDateable;
 import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.bo.match.MatchDayItem;
 import com.galvimex.andsportfive.bo.match.MatchEvent;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 import com.galvimex.sportfive.model.matchdata.MatchData;
@@ -175,10 +176,9 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
     private void loadTeam() {
         SportfiveRxApplication.releaseDisposable(teamDisposable);
 
-        // "1000" is passed through as given. A failed squad call becomes an empty list, so one
-        // failing team never cancels the zip.
+        // A failed squad call becomes an empty list, so one failing team never cancels the zip.
         Single<List<SquadModel>> homeTeam = SportfiveApi.getMediaCenterApiManager()
-                .getSquad(match.fk_tournament_id, match.homeTeam.teamId, "1000")
+                .getSquad(match.fk_tournament_id, match.homeTeam.teamId, MediaCenterApiManager.GROUP_ID)
                 .map(new Function<SquadContainer, List<SquadModel>>() {
                     @Override
                     public List<SquadModel> apply(@NonNull SquadContainer squadContainer)
@@ -191,7 +191,7 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
                 .onErrorResumeNext(Single.<List<SquadModel>>just(Collections.emptyList()));
 
         Single<List<SquadModel>> awayTeam = SportfiveApi.getMediaCenterApiManager()
-                .getSquad(match.fk_tournament_id, match.awayTeam.teamId, "1000")
+                .getSquad(match.fk_tournament_id, match.awayTeam.teamId, MediaCenterApiManager.GROUP_ID)
                 .map(new Function<SquadContainer, List<SquadModel>>() {
                     @Override
                     public List<SquadModel> apply(@NonNull SquadContainer squadContainer)
@@ -267,7 +267,6 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
                         Configuration config = matchData.getConfiguration();
                         if (config == null) config = new Configuration();
 
-                        List<MatchEvent> emptyList = new ArrayList<>();
                         List<MatchEvent> matchEvents = com.galvimex.andsportfive.util.AppHelper.filterEvents(getContext(), config, match, matchData.getMatchEvent());
 
                         // Reversed so the newest event comes first. This relies on filterEvents
@@ -396,7 +395,6 @@ public class MatchEventsFragment extends BaseMatchCenterFragment {
                         if (matchData != null) {
                             List<ItemDateable> eventsAndTweets = new ArrayList<>();
 
-                            List<MatchEvent> emptyList = new ArrayList<>();
                             Configuration config = matchData.getConfiguration();
                             if (config == null) config = new Configuration();
                             List<MatchEvent> matchEvents = com.galvimex.andsportfive.util.AppHelper.filterEvents(getContext(), config, match, matchData.getMatchEvent());

@@ -12,6 +12,7 @@ import com.galvimex.andpreussenmunster.util.AppHelper;
 import com.galvimex.andsportfive.bo.ClubTournament;
 import com.galvimex.andsportfive.bo.match.Match;
 import com.galvimex.andsportfive.fragment.NetcoDataFragment;
+import com.galvimex.rxmaster.MediaCenterApiManager;
 import com.galvimex.rxmaster.SportfiveApi;
 import com.galvimex.rxmaster.SportfiveRxApplication;
 
@@ -101,7 +102,7 @@ public class MatchItemFragment extends NetcoDataFragment {
         // before a new one starts; otherwise streams would pile up.
         SportfiveRxApplication.releaseDisposable(disposable);
         final Observable<List<Match>> matches = SportfiveApi.getMediaCenterApiManager()
-                .getMatches(1, 1, "1000")
+                .getMatches(1, 1, MediaCenterApiManager.GROUP_ID)
                 .onErrorResumeNext(Single.<List<Match>>just(Collections.<Match>emptyList()))
                 .toObservable();
         // The first tick fires at once, then every 30,000 ms. switchMap drops a request still

@@ -115,8 +115,6 @@ public class NewsDetailsFragment extends NetcoDataFragment implements SharedPref
             mWebView.loadDataWithBaseURL(BASE_URL, html, "text/html", "UTF-8", null);
             TextView date = view.findViewById(R.id.news_date);
 
-            SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-
             if (mNews.getDate() != null) {
                 SimpleDateFormat sdfNew = new SimpleDateFormat("dd. MMMM yyyy - HH:mm 'Uhr'", Locale.GERMAN);
                 date.setText(sdfNew.format(mNews.getDate()));

@@ -184,7 +184,7 @@ public class PhotoPagerFragment extends FullScreenDialogFragment implements View
             int DESIRED_WIDTH = 576;
             // Scales the download to a fixed 576 px width keeping the aspect ratio, e.g. a
             // 1920x1080 image gives ratio 1.78 and a height of 324.
-            int height = ratio > 0 ? (int) (((float) DESIRED_WIDTH) / ratio) : 0;
+            int height = ratio > 0 ? (int) (DESIRED_WIDTH / ratio) : 0;
 
             // The ImageView is wrapped in a FrameLayout and that wrapper is returned, so
             // destroyItem and isViewFromObject work on the wrapper, not the ImageView.

@@ -322,7 +322,6 @@ public class SocialFragment extends NetcoDataFragment implements SharedPreferenc
                         @Override
                         public void onSuccess(List<MatchDayItem> data) {
 
-                            ArrayList<MatchDayItem> items = new ArrayList<>();
                             // A null result leaves the current list and the empty-state view
                             // untouched; only the refresh spinner is stopped.
                             if (data != null) {

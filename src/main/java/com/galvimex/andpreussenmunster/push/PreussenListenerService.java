@@ -66,7 +66,7 @@ public class PreussenListenerService extends BaseFcmMessagingService {
      */
     private void registerAlerts() {
         try {
-            final String res = SportfiveApi.getMediaCenterApiManager().registerAlerts(((SportfiveRxApplication) getApplication()).getPushLocale()).blockingGet();
+            SportfiveApi.getMediaCenterApiManager().registerAlerts(((SportfiveRxApplication) getApplication()).getPushLocale()).blockingGet();
         } catch (Exception ignored) {}
     }
 
