@@ -361,9 +361,9 @@ public class MediaCenterApiManager {
         });
     }
 
-    public Single<SquadContainer> getSquad(int teamId, long seasonId, String groupId) {
+    public Single<SquadContainer> getSquad(int tournamentId, long teamId, String groupId) {
         return getService()
-                .getSquad(teamId, seasonId, groupId)
+                .getSquad(tournamentId, teamId, groupId)
                 .map(new Function<String, SquadContainer>() {
                     @Override
                     public SquadContainer apply(String s) throws Exception {
@@ -372,12 +372,12 @@ public class MediaCenterApiManager {
                 });
     }
 
-    public Single<SquadContainer> getSquad(int teamId, long seasonId) {
-        return getSquad(teamId, seasonId, null);
+    public Single<SquadContainer> getSquad(int tournamentId, long teamId) {
+        return getSquad(tournamentId, teamId, null);
     }
 
-    public Single<List<SquadModel>> getSquadList(int teamId, long seasonId) {
-        return getSquad(teamId, seasonId).map(new Function<SquadContainer, List<SquadModel>>() {
+    public Single<List<SquadModel>> getSquadList(int tournamentId, long teamId) {
+        return getSquad(tournamentId, teamId).map(new Function<SquadContainer, List<SquadModel>>() {
             @Override
             public List<SquadModel> apply(SquadContainer squadContainer) throws Exception {
                 return squadContainer.getSquadList();
@@ -479,12 +479,12 @@ public class MediaCenterApiManager {
                 }).onErrorResumeNext(Single.<List<NewsModelImage>>just(Collections.<NewsModelImage>emptyList()));
     }
 
-    public Single<PlayerStatsContainer> getPlayerGoalsWithGroup(int tournamentId, int matchDayNumber, int tournamentFromSeasonId,
+    public Single<PlayerStatsContainer> getPlayerGoalsWithGroup(int tournamentId, int page, int limit,
                                                                 String groupId) {
         // The path comes from the goal-scorer link that saveLinks stored for this tournament, so
         // loadConfig must have run first.
         String path = PreferenceUtils.getLinkGoalScorer(tournamentId) + ".json";
-        return getService().getPlayerGoals(path, matchDayNumber, tournamentFromSeasonId, groupId)
+        return getService().getPlayerGoals(path, page, limit, groupId)
                 .map(new Function<String, PlayerStatsContainer>() {
                     @Override
                     public PlayerStatsContainer apply(String s) throws Exception {
@@ -493,10 +493,10 @@ public class MediaCenterApiManager {
                 });
     }
 
-    public Single<PlayerStatsContainer> getPlayerGoals(int tournamentId, int matchDayNumber, int tournamentFromSeasonId) {
+    public Single<PlayerStatsContainer> getPlayerGoals(int tournamentId, int page, int limit) {
         String path = PreferenceUtils.getLinkGoalScorer(tournamentId) + ".json";
 
-        return getService().getPlayerGoals(path, matchDayNumber, tournamentFromSeasonId, null)
+        return getService().getPlayerGoals(path, page, limit, null)
                 .map(new Function<String, PlayerStatsContainer>() {
                     @Override
                     public PlayerStatsContainer apply(String s) throws Exception {
@@ -505,14 +505,14 @@ public class MediaCenterApiManager {
                 });
     }
 
-    public Single<PlayerStatsContainer> getPlayerGoals(int tournamentId, int matchDayNumber, int tournamentFromSeasonId, String groupId) {
-        return getPlayerGoals(tournamentId, matchDayNumber, tournamentFromSeasonId, groupId, null);
+    public Single<PlayerStatsContainer> getPlayerGoals(int tournamentId, int page, int limit, String groupId) {
+        return getPlayerGoals(tournamentId, page, limit, groupId, null);
     }
 
-    public Single<PlayerStatsContainer> getPlayerGoals(int tournamentId, int matchDayNumber, int tournamentFromSeasonId,
-                                                       String groupId, String teamId) {
+    public Single<PlayerStatsContainer> getPlayerGoals(int tournamentId, int page, int limit,
+                                                       String clubId, String groupId) {
         String path = PreferenceUtils.getLinkGoalScorer(tournamentId) + ".json";
-        return getService().getPlayerGoalsForTeam(path, matchDayNumber, tournamentFromSeasonId, groupId, teamId)
+        return getService().getPlayerGoalsForTeam(path, page, limit, clubId, groupId)
                 .map(new Function<String, PlayerStatsContainer>() {
                     @Override
                     public PlayerStatsContainer apply(String s) throws Exception {
@@ -522,9 +522,9 @@ public class MediaCenterApiManager {
     }
 
 
-    public Single<PlayerStatsContainer> getPlayerScrores(int tournamentId, int matchDayNumber, int tournamentFromSeasonId) {
+    public Single<PlayerStatsContainer> getPlayerScrores(int tournamentId, int page, int limit) {
         String path = PreferenceUtils.getLinkScorer(tournamentId) + ".json";
-        return getService().getPlayerGoals(path, matchDayNumber, tournamentFromSeasonId, null)
+        return getService().getPlayerGoals(path, page, limit, null)
                 .map(new Function<String, PlayerStatsContainer>() {
                     @Override
                     public PlayerStatsContainer apply(String s) throws Exception {
@@ -533,9 +533,9 @@ public class MediaCenterApiManager {
                 });
     }
 
-    public Single<PlayerStatsContainer> getPlayerScroresWithGroup(int tournamentId, int matchDayNumber, int tournamentFromSeasonId, String groupId) {
+    public Single<PlayerStatsContainer> getPlayerScroresWithGroup(int tournamentId, int page, int limit, String groupId) {
         String path = PreferenceUtils.getLinkScorer(tournamentId) + ".json";
-        return getService().getPlayerGoals(path, matchDayNumber, tournamentFromSeasonId, groupId)
+        return getService().getPlayerGoals(path, page, limit, groupId)
                 .map(new Function<String, PlayerStatsContainer>() {
                     @Override
                     public PlayerStatsContainer apply(String s) throws Exception {
@@ -544,14 +544,14 @@ public class MediaCenterApiManager {
                 });
     }
 
-    public Single<PlayerStatsContainer> getPlayerScrores(int tournamentId, int matchDayNumber, int tournamentFromSeasonId, String groupId) {
-        return getPlayerScrores(tournamentId, matchDayNumber, tournamentFromSeasonId, groupId, null);
+    public Single<PlayerStatsContainer> getPlayerScrores(int tournamentId, int page, int limit, String groupId) {
+        return getPlayerScrores(tournamentId, page, limit, groupId, null);
     }
 
-    public Single<PlayerStatsContainer> getPlayerScrores(int tournamentId, int matchDayNumber, int tournamentFromSeasonId,
-                                                         String groupId, String teamId) {
+    public Single<PlayerStatsContainer> getPlayerScrores(int tournamentId, int page, int limit,
+                                                         String clubId, String groupId) {
         String path = PreferenceUtils.getLinkScorer(tournamentId) + ".json";
-        return getService().getPlayerGoalsForTeam(path, matchDayNumber, tournamentFromSeasonId, groupId, teamId)
+        return getService().getPlayerGoalsForTeam(path, page, limit, clubId, groupId)
                 .map(new Function<String, PlayerStatsContainer>() {
                     @Override
                     public PlayerStatsContainer apply(String s) throws Exception {
