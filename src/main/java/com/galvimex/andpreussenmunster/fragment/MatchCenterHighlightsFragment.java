@@ -26,13 +26,11 @@ public class MatchCenterHighlightsFragment extends BaseMatchCenterFragment {
 
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
-        // Before the view exists there are no rows to pause, so the call only goes to the base
-        // class; afterwards it also toggles the WebViews.
+        // Before the view exists there are no rows to pause, so only the base class is told;
+        // afterwards the WebViews are toggled too.
+        super.setUserVisibleHint(isVisibleToUser);
         if (recyclerView != null) {
-            super.setUserVisibleHint(isVisibleToUser);
             updateUserVisibleHint(isVisibleToUser);
-        } else {
-            super.setUserVisibleHint(isVisibleToUser);
         }
     }
 
